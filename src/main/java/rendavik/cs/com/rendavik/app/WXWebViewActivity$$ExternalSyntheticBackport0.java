@@ -1,0 +1,3 @@
+package rendavik.cs.com.rendavik.app;
+
+public final class WXWebViewActivity$$ExternalSyntheticBackport0 {}
