@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import com.cs.csgamesdk.util.OaIdUtils;
 
+import app.lifecycle.AutomaticManager;
+
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
 import rendavik.cs.com.rendavik.common.http.CSExitCallback;
@@ -316,6 +318,7 @@ public class MainActivity extends Activity {
 
 
 		super.onCreate(savedInstanceState);
+		new AutomaticManager(getApplication());
 
 
 		L.e("tag","当前华为设备是否有刘海屏:"+hasNotchInScreen(this));
@@ -357,6 +360,7 @@ public class MainActivity extends Activity {
 		iv_welcome = (ImageView) findViewById(R.id.iv_welcome);
 		
 		tv_fit = (TextView) findViewById(R.id.tv_fit);
+		scrnFitConf();
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
 

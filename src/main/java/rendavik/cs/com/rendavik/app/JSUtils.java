@@ -20,7 +20,7 @@ import cs.wexin.sdk.WXUserInfo;
 
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
-import rendavik.cs.com.rendavik.common.http.CSMasterAsyTask;
+import rendavik.cs.com.rendavik.http.CSHttpRequestAsyTask;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.util.BaiduDataUtils;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
@@ -85,7 +85,7 @@ public class JSUtils {
                     if (jsonObject.has("event") && jsonObject.getString("event").equals("enter_role")) {
                         Log.e(TAG, "js submitUserInfo type：" + jsonObject.getString("event"));
                     }
-                    if (jsonObject.has("name") && jsonObject.getString("name").equals("create_role")) {
+                    if (jsonObject.has("event") && jsonObject.getString("event").equals("create_role")) {
                         BaiduDataUtils.onBaiduSdkCreateRole();
                         String name = "";
                         if (jsonObject.has("name")) {
@@ -256,7 +256,7 @@ public class JSUtils {
         HashMap<String, String> map = new HashMap<>();
         map.put("game", game_key);
         final String url = "https://wvw.gamesite-cn.example/api/qq_group.php?game=" + game_key;
-        CSMasterAsyTask.newInstance().doPost(url, map, new CSMasterHttpCallBack() {
+        CSHttpRequestAsyTask.newInstance().doPost(url, map, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String res) {
                 try {

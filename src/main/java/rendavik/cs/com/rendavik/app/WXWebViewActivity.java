@@ -54,7 +54,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
         Map<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("referer", getIntent().getStringExtra("referer"));
         String apk_referer = TTChannelUtils.getChannelId(this);
-        modifyUrl(url, apk_referer);
+        url = modifyUrl(url, apk_referer);
         Log.e(TAG, "2 获取加载url:" + url);
         webviewSetting();
         webView.loadUrl(url, extraHeaders);

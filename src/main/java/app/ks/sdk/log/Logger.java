@@ -1,0 +1,10 @@
+package app.ks.sdk.log;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the MSA device-id SDK's IdSupplierImpl: the empty supplier (not supported, not limited, empty ids). */
+package com.bun.miitmdid.pojo;
+
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+public class IdSupplierImpl implements IdSupplier {
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isLimited() {
+        return false;
+    }
+
+    @Override
+    public String getOAID() {
+        return "";
+    }
+
+    @Override
+    public String getVAID() {
+        return "";
+    }
+
+    @Override
+    public String getAAID() {
+        return "";
+    }
+}
