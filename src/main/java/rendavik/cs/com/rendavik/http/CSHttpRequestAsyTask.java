@@ -3,17 +3,16 @@ package rendavik.cs.com.rendavik.http;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import rendavik.cs.com.rendavik.common.http.CSHttpAsyTask;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
 /**
- * 网络工具，以Post方式请求完整地址（不切换基础地址）。
+ * 网络工具，以Post方式请求完整地址（不切换基础地址），参数格式同 CSHttpAsyTask。
  * HTTP 200 时在主线程回调 onResponse(返回内容)，其他任何失败只在主线程回调 onCancel()。
  */
 public class CSHttpRequestAsyTask extends AsyncTask<String, Void, String> {
@@ -52,14 +51,14 @@ public class CSHttpRequestAsyTask extends AsyncTask<String, Void, String> {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("Charset", "UTF-8");
-            String param = prepareParam(paramMap);
+            String param = CSHttpAsyTask.prepareParam(paramMap);
             Log.e("tag", "请求参数：" + param);
             OutputStream out = connection.getOutputStream();
             out.write(param.getBytes("UTF-8"));
             out.flush();
             out.close();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String result = new String(readStream(connection.getInputStream()), "UTF-8");
+                String result = new String(CSHttpAsyTask.readStream(connection.getInputStream()), "UTF-8");
                 Log.e("tag", "Post请求方式成功，返回数据如下：" + result);
                 return result;
             }
@@ -86,34 +85,5 @@ public class CSHttpRequestAsyTask extends AsyncTask<String, Void, String> {
             callBack.onCancel();
         }
         callBack = null;
-    }
-
-    // POST 方式提交参数的格式为 str1=aa&str2=bb&str3=cc
-    private static String prepareParam(Map<String, ?> paramMap) {
-        StringBuffer sb = new StringBuffer();
-        if (paramMap == null || paramMap.isEmpty()) {
-            return "";
-        }
-        for (String key : paramMap.keySet()) {
-            Object value = paramMap.get(key);
-            // value不作转码处理
-            if (sb.length() < 1) {
-                sb.append(key).append("=").append(value);
-            } else {
-                sb.append("&").append(key).append("=").append(value);
-            }
-        }
-        return sb.toString();
-    }
-
-    private static byte[] readStream(InputStream in) throws Exception {
-        byte[] buffer = new byte[1024];
-        int len;
-        ByteArrayOutputStream bout = new ByteArrayOutputStream();
-        while ((len = in.read(buffer)) != -1) {
-            bout.write(buffer, 0, len);
-        }
-        in.close();
-        return bout.toByteArray();
     }
 }

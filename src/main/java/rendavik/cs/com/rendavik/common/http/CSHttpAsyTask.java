@@ -141,7 +141,7 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
     }
 
     // POST 方式提交参数的格式为 str1=aa&str2=bb&str3=cc
-    private static String prepareParam(Map<String, Object> paramMap) {
+    public static String prepareParam(Map<String, ?> paramMap) {
         StringBuffer sb = new StringBuffer();
         if (paramMap.isEmpty()) {
             return "";
@@ -159,7 +159,7 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
         }
     }
 
-    private static byte[] readStream(InputStream in) throws Exception {
+    public static byte[] readStream(InputStream in) throws Exception {
         byte[] buffer = new byte[1024];
         int len = 0;
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
