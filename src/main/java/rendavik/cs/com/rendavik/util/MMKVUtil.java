@@ -30,9 +30,8 @@ public class MMKVUtil {
         kv = MMKV.defaultMMKV();
         boolean sharedData2mmkv = (boolean) getPreference(context,"sharedData2mmkv",false);
         if(!sharedData2mmkv){
-            MMKV mmkv = MMKV.mmkvWithID("cs_preference_file");
             SharedPreferences sharedPreferences = context.getSharedPreferences("myData", Context.MODE_PRIVATE);
-            mmkv.importFromSharedPreferences(sharedPreferences);
+            kv.importFromSharedPreferences(sharedPreferences);
             sharedPreferences.edit().clear().commit();
             savePreference(context,"sharedData2mmkv",true);
         }
