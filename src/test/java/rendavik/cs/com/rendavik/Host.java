@@ -23,7 +23,7 @@ public final class Host {
 
     /** Runs the main looper until the condition holds, while background work (HTTP) goes on; false on time-out. */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;

@@ -52,13 +52,14 @@ public class StorageTest {
         SharedPreferences old = app.getSharedPreferences("myData", 0);
         old.edit().putString("loginUrl", "http://old").putInt("game_amount", 6).commit();
         MMKVUtil.init(app);
-        assertEquals("http://old", MMKVUtil.getPreference(app, "loginUrl", ""));
-        assertEquals(6, MMKVUtil.getPreference(app, "game_amount", 0));
+        MMKV imported = MMKV.mmkvWithID("cs_preference_file");
+        assertEquals("http://old", imported.decodeString("loginUrl", ""));
+        assertEquals(6, imported.decodeInt("game_amount", 0));
         assertTrue(old.getAll().isEmpty());
 
         old.edit().putString("loginUrl", "http://later").commit();
         MMKVUtil.init(app);
-        assertEquals("http://old", MMKVUtil.getPreference(app, "loginUrl", ""));
+        assertEquals("http://old", imported.decodeString("loginUrl", ""));
         assertEquals("http://later", old.getString("loginUrl", ""));
     }
 

@@ -30,8 +30,9 @@ public class MMKVUtil {
         kv = MMKV.defaultMMKV();
         boolean sharedData2mmkv = (boolean) getPreference(context,"sharedData2mmkv",false);
         if(!sharedData2mmkv){
+            MMKV mmkv = MMKV.mmkvWithID("cs_preference_file");
             SharedPreferences sharedPreferences = context.getSharedPreferences("myData", Context.MODE_PRIVATE);
-            kv.importFromSharedPreferences(sharedPreferences);
+            mmkv.importFromSharedPreferences(sharedPreferences);
             sharedPreferences.edit().clear().commit();
             savePreference(context,"sharedData2mmkv",true);
         }
