@@ -44,6 +44,7 @@ import rendavik.cs.com.rendavik.util.CSExitDialog;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
 import rendavik.cs.com.rendavik.util.WebViewUpload;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -173,10 +174,10 @@ public class ScreensTest {
         MainActivity activity = Host.launch();
         WebView webView = activity.findViewById(R.id.webview);
         WebViewUpload chooser = (WebViewUpload) shadowOf(webView).getWebChromeClient();
-        List<Uri> received = new ArrayList<>();
-        ValueCallback<Uri> callback = received::add;
+        List<Object> received = new ArrayList<>();
 
-        chooser.openFileChooser(callback, "image/*", "");
+        // the form the WebView calls: the picked Uri comes back as a one-element array
+        assertTrue(chooser.onShowFileChooser(webView, received::add, null));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WebViewUpload.REQUEST_CODE, started.requestCode);
         Intent pick = started.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -184,13 +185,17 @@ public class ScreensTest {
         assertEquals("image/*", pick.getType());
         Uri image = Uri.parse("content://media/external/images/media/7");
         activity.onActivityResult(WebViewUpload.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(image));
-        assertEquals(1, received.size());
-        assertEquals(image, received.get(0));
+        assertArrayEquals(new Uri[]{image}, (Uri[]) received.get(0));
 
         // a cancelled pick still answers the page, with nothing
-        chooser.openFileChooser(callback);
+        chooser.onShowFileChooser(webView, received::add, null);
         activity.onActivityResult(WebViewUpload.REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        assertEquals(2, received.size());
         assertNull(received.get(1));
+
+        // the old form gets the Uri itself
+        ValueCallback<Uri> old = received::add;
+        chooser.openFileChooser(old, "image/*", "");
+        activity.onActivityResult(WebViewUpload.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(image, received.get(2));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 public class WebViewUpload extends WebChromeClient {
     private Activity mActivity;
@@ -15,6 +16,7 @@ public class WebViewUpload extends WebChromeClient {
     public static final int REQUEST_CODE = 10001;
 
     private ValueCallback<Uri> mUploadMessage;
+    private ValueCallback<Uri[]> mUploadMessages;
 
 
     public WebViewUpload(Activity activity)
@@ -28,6 +30,14 @@ public class WebViewUpload extends WebChromeClient {
         // Only one pending callback is kept, and a new request replaces an unanswered one.
         mUploadMessage = uploadMsg;
         goToPhotos();
+    }
+
+    // 5.0 及以上 WebView 的文件选择回调
+    @Override
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        mUploadMessages = filePathCallback;
+        goToPhotos();
+        return true;
     }
 
     public void goToPhotos() {
@@ -49,6 +59,11 @@ public class WebViewUpload extends WebChromeClient {
             result = data.getData();
         }
         // This needs a pending callback. On cancel or empty data, null is delivered.
+        if (mUploadMessages != null) {
+            mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadMessages = null;
+            return;
+        }
         mUploadMessage.onReceiveValue(result);
         mUploadMessage = null;
     }
