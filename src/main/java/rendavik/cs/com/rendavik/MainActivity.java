@@ -36,6 +36,7 @@ import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
 import rendavik.cs.com.rendavik.common.http.CSExitCallback;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
+import rendavik.cs.com.rendavik.dialog.CSMasterPrivateDialog;
 import rendavik.cs.com.rendavik.http.CSHttpRequestAsyTask;
 import rendavik.cs.com.rendavik.http.NetworkChange;
 import rendavik.cs.com.rendavik.impl.ImageDowload;
@@ -397,6 +398,11 @@ public class MainActivity extends Activity {
 		// This must come after the WebView is configured, because the online path leads to
 		// reallInit and the login, which load into contentWebView.
 		checkNetWorkConnected();
+
+		// 未同意隐私协议时，隐私弹窗显示在启动弹窗之上
+		if (!SharedPreferenceUtil.getProtocolState(this)) {
+			new CSMasterPrivateDialog(this).show();
+		}
 
 		String packageName = contentWebView.getClass().getPackage().getName();
 

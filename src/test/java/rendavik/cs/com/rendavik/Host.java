@@ -1,14 +1,18 @@
 package rendavik.cs.com.rendavik;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
+import rendavik.cs.com.rendavik.dialog.CSMasterPrivateDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,10 +46,21 @@ public final class Host {
         until(() -> System.currentTimeMillis() >= end);
     }
 
-    /** Launches MainActivity and sends the network-connected broadcast, as a device does. */
+    /** Launches MainActivity, agrees to the privacy dialog where it shows, and sends the network-connected broadcast. */
     public static MainActivity launch() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CSMasterPrivateDialog privacy = shown(CSMasterPrivateDialog.class);
+        if (privacy != null) privacy.findViewById(R.id.btn_login_login).performClick();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         return activity;
+    }
+
+    /** The latest showing dialog of this type, or null. */
+    public static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) return type.cast(dialogs.get(i));
+        }
+        return null;
     }
 }

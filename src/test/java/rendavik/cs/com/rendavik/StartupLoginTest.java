@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -29,6 +28,7 @@ import java.util.Properties;
 import gameserver.GameServer;
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
+import rendavik.cs.com.rendavik.dialog.CSMasterApplyPermissionDialog;
 import rendavik.cs.com.rendavik.util.CSPermissionManager;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
 import rendavik.cs.com.rendavik.util.L;
@@ -103,7 +103,7 @@ public class StartupLoginTest {
     @Test
     public void denyPostsActivationWithAKeptRandomId() {
         Host.launch();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Host.shown(CSMasterApplyPermissionDialog.class);
         dialog.findViewById(R.id.btn_deny).performClick();
         assertTrue(Host.until(() -> !GameServer.requestsTo("/h5/api/tj.php").isEmpty()));
         Map<String, String> active = GameServer.requestsTo("/h5/api/tj.php").get(0);
@@ -119,7 +119,7 @@ public class StartupLoginTest {
     @Test
     public void continuePostsActivationAfterThePermissionAnswer() {
         MainActivity activity = Host.launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_config).performClick();
+        Host.shown(CSMasterApplyPermissionDialog.class).findViewById(R.id.btn_config).performClick();
         assertEquals(CSPermissionManager.READ_PHONE_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
         Host.settle(300);
         assertTrue(GameServer.requestsTo("/h5/api/tj.php").isEmpty());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.util.BaseDialog;
 import rendavik.cs.com.rendavik.util.ResourceUtil;
+import rendavik.cs.com.rendavik.util.SharedPreferenceUtil;
 
 /**
  * SDK隐私弹窗
@@ -105,6 +106,7 @@ public class CSMasterPrivateDialog extends BaseDialog {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else if ( v.getId() == ResourceUtil.getId(getContext(),"btn_login_login") ){
+            SharedPreferenceUtil.storeProtocolState(getContext(), true);
             dismiss();
         }else if (v.getId() == ResourceUtil.getId(getContext(),"txt_register_jq_protocol")) {
             showNoticeDialog("yhxy");
