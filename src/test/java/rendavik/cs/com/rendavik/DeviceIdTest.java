@@ -61,9 +61,15 @@ public class DeviceIdTest {
     }
 
     @Test
-    public void serverCertificateIsSavedAsCorrectCert() throws Exception {
+    public void freshLaunchUsesTheAssetCertificateThenTheServersOne() throws Exception {
         String cert = GameServer.data.getJSONObject("apps").getJSONObject(app.getPackageName())
                 .getString("certificate_serial_number");
+        String asset = OaidHelper.loadPemFromAssetFile(app, app.getPackageName() + ".cert.pem");
+        Host.launch();
+        assertEquals("InitCert -> true pem=" + asset, ShadowLog.getLogsForTag("MdidSdk").stream()
+                .filter(l -> l.msg.startsWith("InitCert")).findFirst().get().msg);
+        // the server's certificate, once kept, is the next launch's and is saved as correct_cert
+        assertTrue(Host.until(() -> cert.equals(OaidHelper.getPreference(app, "oaidCert", ""))));
         Host.launch();
         assertTrue(Host.until(() -> cert.equals(OaidHelper.getPreference(app, "correct_cert", ""))));
     }
