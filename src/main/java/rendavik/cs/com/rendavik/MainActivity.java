@@ -3,6 +3,7 @@ package rendavik.cs.com.rendavik;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,6 +80,7 @@ public class MainActivity extends Activity {
 	private GameWebView contentWebView = null;
 
 	private long exitTime = 0;
+	private static Application trackedApplication;
 	private CSExitDialog exitDialog;
 	protected Activity mContext;
 	final int REQUEST_PHONE_STATE = 1;
@@ -319,7 +321,11 @@ public class MainActivity extends Activity {
 
 
 		super.onCreate(savedInstanceState);
-		new AutomaticManager(getApplication());
+		// 每个进程只注册一个前后台监听，重新打开游戏时不再重复注册
+		if (trackedApplication != getApplication()) {
+			trackedApplication = getApplication();
+			new AutomaticManager(trackedApplication);
+		}
 
 
 		L.e("tag","当前华为设备是否有刘海屏:"+hasNotchInScreen(this));

@@ -28,14 +28,17 @@ public class LifecycleTest {
     }
 
     @Test
-    public void returnToForegroundReachesKuaishou() {
+    public void returnToForegroundReachesKuaishouOnceAfterAReopen() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.settle(300);
         long reports = reports();
         main.pause().stop();
         main.restart().resume();
         assertTrue(Host.until(() -> reports() == reports + 1));
-        assertEquals("[onForeground, onBackground, onForeground]", ShadowLog.getLogsForTag("AutomaticManager")
+        Host.settle(100);
+        assertEquals(reports + 1, reports());
+        assertEquals("[onForeground, onBackground, onForeground, onBackground, onForeground]", ShadowLog.getLogsForTag("AutomaticManager")
                 .stream().map(l -> l.msg).collect(Collectors.toList()).toString());
     }
 
