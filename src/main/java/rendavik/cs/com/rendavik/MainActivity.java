@@ -52,6 +52,7 @@ import rendavik.cs.com.rendavik.util.GismSDKUtil;
 import rendavik.cs.com.rendavik.util.KeyBoardListener;
 import rendavik.cs.com.rendavik.util.KuaishouSDKUtil;
 import rendavik.cs.com.rendavik.util.L;
+import rendavik.cs.com.rendavik.util.MMKVUtil;
 import rendavik.cs.com.rendavik.util.LoginUtils;
 import rendavik.cs.com.rendavik.util.NetworkUtil;
 import rendavik.cs.com.rendavik.util.OrderUtils;
@@ -325,6 +326,10 @@ public class MainActivity extends Activity {
 		if (trackedApplication != getApplication()) {
 			trackedApplication = getApplication();
 			new AutomaticManager(trackedApplication);
+		}
+		// 使用MMKV存储时，保存任何数据之前先初始化
+		if (SharedPreferenceUtil.userMMKV) {
+			MMKVUtil.init(this);
 		}
 
 

@@ -14,14 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import rendavik.cs.com.rendavik.dialog.CSMasterApplyPermissionDialog;
 import rendavik.cs.com.rendavik.util.MMKVUtil;
 import rendavik.cs.com.rendavik.util.SharedPreferenceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: storage on preferences and on MMKV. */
+/** Job 13: storage on preferences and on MMKV, which MainActivity sets up when the switch is on. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +63,17 @@ public class StorageTest {
         MMKVUtil.init(app);
         assertEquals("http://old", imported.decodeString("loginUrl", ""));
         assertEquals("http://later", old.getString("loginUrl", ""));
+    }
+
+    @Test
+    public void withMmkvOnMainActivityKeepsARefusalForTheNextLaunch() throws Exception {
+        Host.servers();
+        SharedPreferenceUtil.userMMKV = true;
+        Host.launch();
+        Host.shown(CSMasterApplyPermissionDialog.class).findViewById(R.id.btn_deny).performClick();
+        assertEquals(true, MMKVUtil.getPreference(app, "h5_refuse_read_phone_permission", false));
+        Host.launch();
+        assertNull(Host.shown(CSMasterApplyPermissionDialog.class));
     }
 
     private void save(String prefix) {
