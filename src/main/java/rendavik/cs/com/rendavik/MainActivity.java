@@ -820,6 +820,8 @@ public class MainActivity extends Activity {
 			if (!TextUtils.isEmpty(result)
 					&& result.equalsIgnoreCase("success")) {
 				Toast.makeText(this, "支付成功", Toast.LENGTH_LONG).show();
+				// 支付后重新查询订单
+				OrderUtils.payOrderQeury(this, gameId, referer);
 			} else if (Constants.LOGIN_TYPE == 0) {
 				Toast.makeText(this, "支付取消", Toast.LENGTH_LONG).show();
 			}

@@ -27,9 +27,11 @@ import rendavik.cs.com.rendavik.common.http.CSHttpAsyTask;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.hlr.IBaseHlr;
 import rendavik.cs.com.rendavik.http.MyHandler;
+import rendavik.cs.com.rendavik.util.ChannelUtil;
 import rendavik.cs.com.rendavik.util.CommonUtil;
 import rendavik.cs.com.rendavik.util.DeviceManager;
 import rendavik.cs.com.rendavik.util.DevicesUtil;
+import rendavik.cs.com.rendavik.util.OrderUtils;
 import rendavik.cs.com.rendavik.util.SharedPreferenceUtil;
 import rendavik.cs.com.rendavik.util.SignsUtils;
 import rendavik.cs.com.rendavik.util.TTChannelUtils;
@@ -362,8 +364,8 @@ public class CSPay {
             mParamsMap.put("paymode", "1");
             mParamsMap.put("game", jsonObject.getString("game"));
             mParamsMap.put("device_info", "AND_SDK");
-            mParamsMap.put("mch_app_name", URLEncoder.encode(DevicesUtil.getPackgeName(activity),"utf-8"));
-            mParamsMap.put("mch_app_id", URLEncoder.encode(DevicesUtil.getAppName(activity),"utf-8"));
+            mParamsMap.put("mch_app_name", URLEncoder.encode(DevicesUtil.getAppName(activity),"utf-8"));
+            mParamsMap.put("mch_app_id", URLEncoder.encode(DevicesUtil.getPackgeName(activity),"utf-8"));
             mParamsMap.put("apk_referer", TTChannelUtils.getChannelId(activity));
 
             if (jsonObject.has("role") && !TextUtils.isEmpty(jsonObject.getString("role"))) {
@@ -532,6 +534,8 @@ public class CSPay {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+                        // 支付后重新查询订单
+                        OrderUtils.payOrderQeury(activity, ChannelUtil.getGameId(activity), TTChannelUtils.getChannelId(activity));
                         // WebView methods belong on the WebView's UI thread. post() queues the
                         // closePayWindows() call there instead of calling loadUrl directly from
                         // this handler.

@@ -134,7 +134,10 @@ public class PaymentTest {
         assertTrue(Host.until(() -> shadowOf(payPage).peekNextStartedActivity() != null));
         Intent intent = shadowOf(payPage).getNextStartedActivity();
         assertEquals(WXWebViewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1024", GameServer.requestsTo("/h5/pay.php").get(0).get("gid"));
+        Map<String, String> sent = GameServer.requestsTo("/h5/pay.php").get(0);
+        assertEquals("1024", sent.get("gid"));
+        assertEquals(payPage.getPackageName(), sent.get("mch_app_id"));
+        assertEquals("Rendavik", sent.get("mch_app_name"));
 
         WXWebViewActivity wx = Robolectric.buildActivity(WXWebViewActivity.class, intent).setup().get();
         WebView webView = wx.findViewById(R.id.webview);
