@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.URLEncoder;
+
+import cs.wexin.sdk.WXUserInfo;
 import gameserver.GameServer;
 import rendavik.cs.com.rendavik.app.JSUtils;
+import rendavik.cs.com.rendavik.util.ThirdPartyLoginUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the page bridge AndroidUtils (JSUtils) as the login registers it: QQ group and device info. */
+/** Job 7: the page bridge AndroidUtils (JSUtils) as the login registers it: QQ group, WeChat login, device info. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBridgeTest {
     private MainActivity activity;
@@ -44,6 +49,11 @@ public class PageBridgeTest {
         bridge = (JSUtils) shadowOf(web).getJavascriptInterface("AndroidUtils");
     }
 
+    @After
+    public void tearDown() {
+        ThirdPartyLoginUtils.wxUser = null;
+    }
+
     @Test
     public void qqGroupOpensTheServersKeyOrSaysThereIsNone() throws Exception {
         Intent[] opened = new Intent[1];
@@ -58,6 +68,19 @@ public class PageBridgeTest {
         bridge.jumpQQGroup("");
         assertTrue(Host.until(() -> "游戏暂未创建QQ群".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wechatLoginLoadsTheSignInUrlForTheSignedInUser() throws Exception {
+        WebView web = activity.findViewById(R.id.webview);
+        String game = shadowOf(web).getLastLoadedUrl();
+        bridge.WXLogin();
+        assertEquals("no WeChat sign-in service: nothing loaded", game, shadowOf(web).getLastLoadedUrl());
+        ThirdPartyLoginUtils.wxUser = new WXUserInfo("tok-2", "openid-2");
+        bridge.WXLogin();
+        assertEquals("http://wvw.gamesite.example/api/wx_login.php?_wx_action=login&access_token=tok-2&openid=openid-2"
+                + "&appid=wx5a1b2c3d4e5f6a7b&scope=snsapi_userinfo&mini=0&_9377_forward=" + URLEncoder.encode(game, "utf-8"),
+                shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

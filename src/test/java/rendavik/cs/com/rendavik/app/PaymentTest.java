@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.switfpass.pay.MainApplication;
 import com.switfpass.pay.activity.PayPlugin;
 import com.switfpass.pay.utils.Util;
 import com.switfpass.pay.utils.XmlUtils;
@@ -122,6 +123,18 @@ public class PaymentTest {
         assertNull(PayPlugin.lastRequest);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(payPage.isFinishing());
+    }
+
+    @Test
+    public void wechatOrderAcceptedByTheGatewayGoesToThePayPlugin() throws Exception {
+        Util.gatewayStatus = "0";
+        csPay.doWXPay(order());
+
+        assertTrue(Host.until(() -> PayPlugin.lastRequest != null));
+        JSONObject order = new JSONObject(log("CSPay", "微信返回："));
+        Map<String, String> answer = XmlUtils.parse(log("SwiftPass", "httpPost answer="));
+        assertEquals("RequestMsg{money=2.0, tokenId=" + answer.get("token_id") + ", outTradeNo=" + order.getString("order_id")
+                + ", tradeType=" + MainApplication.PAY_WX_WAP + "}", PayPlugin.lastRequest.toString());
     }
 
     @Test
