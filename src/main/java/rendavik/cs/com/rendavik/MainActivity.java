@@ -346,7 +346,6 @@ public class MainActivity extends Activity {
         _window.setAttributes(params);
 
 		isNavigationBarShow();
-		checkDeviceHasNavigationBar(this);
 
 		Log.d("tag", "nviBarHeight:" + getNavigationBarHeight());
 
@@ -355,6 +354,7 @@ public class MainActivity extends Activity {
 		mContext = this;
 
 		setContentView(R.layout.activity_main);
+		checkDeviceHasNavigationBar(this);
 
 		KeyBoardListener.getInstance(this).init();
 
@@ -802,16 +802,12 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("tag", "微信支付activity回调");
 		// 10001 is the image-picker result for the page's file upload. Every other request code is
-		// read as a payment result.
+		// read as a payment result when it brings an intent; all go on to the third-party login.
 		if (requestCode == 10001) {// 上传图片到webview
 			if (chromeClient != null) {
 				chromeClient.uploadImgFromSysPhotos(resultCode, data);
 			}
-		} else {
-			// Returning here on a null intent also skips the third-party login callback below.
-			if (data == null) {
-				return;
-			}
+		} else if (data != null) {
 			// 微信支付回调
 			Bundle bundle = data.getExtras();
 			// A missing extras bundle leaves result null, which is treated as not successful.

@@ -51,6 +51,7 @@ public class AdSdkTest {
         page.todayCollectRegister();
         page.submitUserInfo("{\"event\":\"create_role\",\"name\":\"Hero\"}");
         page.submitUserInfo("{\"event\":\"level_role\",\"level\":\"12\"}");
+        page.submitUserInfo("{\"event\":"); // malformed: dropped, no crash
 
         assertEquals("[onEventRegister method=mobile isSuccess=true]", logs("BDConvert", "onEventRegister"));
         assertEquals("[onBaiduSdkRegister, onBaiduSdkCreateRole, onBaiduSdkUpGrade]", logs("BaiduSDK", "onBaiduSdk"));

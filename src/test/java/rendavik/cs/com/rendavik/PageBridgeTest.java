@@ -84,6 +84,15 @@ public class PageBridgeTest {
     }
 
     @Test
+    public void jumpBrowserOpensTheUrlAndSkipsAnUnhandledScheme() {
+        bridge.jumpBrowser("http://wvw.gamesite.example/news.html");
+        assertEquals("http://wvw.gamesite.example/news.html", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.jumpBrowser("unknownapp://open");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void androidInfoGivesTheDeviceJson() throws Exception {
         shadowOf(activity).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");

@@ -39,13 +39,15 @@ public class PrivacyTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CSMasterPrivateDialog && dialog.isShowing());
         assertNotNull("under it, the permission dialog", Host.shown(CSMasterApplyPermissionDialog.class));
+        assertEquals("https://wvw.portal-com.example/tg/h5/test_dysbqx.html?1651043432",
+                shadowOf((WebView) dialog.findViewById(R.id.webview)).getLastLoadedUrl());
 
         SharedPreferenceUtil.savePreference(activity, "yhxy", "http://wvw.gamesite.example/user.html");
         SharedPreferenceUtil.savePreference(activity, "etxy", "http://wvw.gamesite.example/child.html");
         assertTrue(Host.until(() -> !"".equals(SharedPreferenceUtil.getPreference(activity, "yhxy", ""))
                 && !"".equals(SharedPreferenceUtil.getPreference(activity, "etxy", ""))));
         assertEquals("http://wvw.gamesite.example/user.html", agreementUrl(activity, dialog, R.id.txt_register_jq_protocol, "yhxy"));
-        assertEquals("http://wvw.portal-cn.example/tg/xyyqx.html?1612844094",
+        assertEquals("https://wvw.portal-cn.example/tg/xyyqx.html?1612844094",
                 agreementUrl(activity, dialog, R.id.txt_register_jq_private_protocol, "ysxy"));
         assertEquals("http://wvw.gamesite.example/child.html",
                 agreementUrl(activity, dialog, R.id.txt_register_jq_private_protocol1, "etyx"));

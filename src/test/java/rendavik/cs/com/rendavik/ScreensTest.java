@@ -39,6 +39,7 @@ import java.util.Properties;
 
 import gameserver.GameServer;
 import rendavik.cs.com.rendavik.app.GameWebviewClient;
+import rendavik.cs.com.rendavik.app.MyWebViewClient;
 import rendavik.cs.com.rendavik.common.Constants;
 import rendavik.cs.com.rendavik.util.CSExitDialog;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
@@ -47,6 +48,7 @@ import rendavik.cs.com.rendavik.util.WebViewUpload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +91,10 @@ public class ScreensTest {
         assertFalse(settings.getMediaPlaybackRequiresUserGesture());
         assertEquals(WebSettings.LOAD_DEFAULT, settings.getCacheMode());
         assertTrue(shadowOf(webView).getWebViewClient() instanceof GameWebviewClient);
+        // A request over https is served from the asset under its path after the host.
+        String asset = "https://wvw.gamesite.example/h5game.properties";
+        assertNotNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, asset));
+        assertNotNull(new MyWebViewClient(activity).shouldInterceptRequest(webView, asset));
         assertTrue(shadowOf(webView).getWebChromeClient() instanceof WebViewUpload);
 
         // screenType 2 asks for portrait, set on the next resume

@@ -1,5 +1,6 @@
 package rendavik.cs.com.rendavik;
 
+import android.app.Activity;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String LOGIN_URL = "http://wvw.gamesite.example/h5/login.php?gid=1024&game=1024";
+    private MainActivity activity;
     private WebView webView;
     private JSUtils page;
 
@@ -30,7 +32,7 @@ public class SignInTest {
     public void setUp() throws Exception {
         Host.servers();
         Constants.LOGIN_TYPE = 0;
-        MainActivity activity = Host.launch();
+        activity = Host.launch();
         webView = activity.findViewById(R.id.webview);
         page = new JSUtils(activity, (GameWebView) webView, LOGIN_URL);
     }
@@ -50,6 +52,11 @@ public class SignInTest {
         assertEquals("http://wvw.gamesite.example/api/qq.php?_qq_action=login&access_token=tok-1&appid=1109000001"
                 + "&_9377_forward=http%3A%2F%2Fwvw.gamesite.example%2Fh5%2Flogin.php%3Fgid%3D1024%26game%3D1024",
                 shadowOf(webView).getLastLoadedUrl());
+
+        // A cancelled sign-in screen answers without an intent; it still reaches the sign-in SDK.
+        activity.onActivityResult(11101, Activity.RESULT_CANCELED, null);
+        assertEquals("onActivityResult: requestCode=11101 resultCode=0 data=null",
+                ShadowLog.getLogsForTag("ThirdPartyLogin").get(ShadowLog.getLogsForTag("ThirdPartyLogin").size() - 1).msg);
     }
 
     @Test

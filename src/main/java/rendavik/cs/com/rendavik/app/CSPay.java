@@ -458,7 +458,7 @@ public class CSPay {
                     Log.e(TAG, "获取prepayid成功" + result.toString());
 
                     RequestMsg msg = new RequestMsg();
-                    msg.setMoney(Double.parseDouble("2"));//交易金额
+                    msg.setMoney(Double.parseDouble(payamount));//交易金额
                     msg.setTokenId(result.get("token_id"));
                     msg.setOutTradeNo(payOrderNo);
                     msg.setTradeType(MainApplication.PAY_WX_WAP);//交易类型
@@ -558,6 +558,7 @@ public class CSPay {
 
                     break;
                 case ALIPAY: {
+                    query = null;
                     try {
                         Log.e(TAG,"请求返回值：" + msg.obj);
                         JSONObject aliObject = new JSONObject(String.valueOf(msg.obj));

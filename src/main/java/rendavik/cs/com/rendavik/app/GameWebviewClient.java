@@ -38,7 +38,7 @@ public class GameWebviewClient extends WebViewClient {
     // Serves the requested resource from the app's assets, keyed by the path after the host
     private WebResourceResponse getWebResourceResponse(WebResourceResponse response, String url) {
         L.d("tag", "URL:" + url);
-        String newUrl = url.substring(url.indexOf("/", 7) + 1);
+        String newUrl = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 response = new WebResourceResponse("image/png", "UTF-8", context.getAssets().open(newUrl));
@@ -57,7 +57,7 @@ public class GameWebviewClient extends WebViewClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (url.contains(".js")) {
+        } else if (url.endsWith(".js")) {
             try {
                 response = new WebResourceResponse("application/x-javascript", "UTF-8", context.getAssets().open(newUrl));
             } catch (IOException e) {
@@ -95,7 +95,7 @@ public class GameWebviewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.contains("tel")) {
+        if (url.startsWith("tel:")) {
             return true;
         }
         return false;

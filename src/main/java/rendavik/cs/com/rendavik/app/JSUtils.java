@@ -108,7 +108,7 @@ public class JSUtils {
 
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
 
@@ -229,7 +229,11 @@ public class JSUtils {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(urlScheme));
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface

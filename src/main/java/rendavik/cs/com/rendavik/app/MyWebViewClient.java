@@ -51,7 +51,7 @@ public class MyWebViewClient extends WebViewClient {
 
     private WebResourceResponse getWebResourceResponse(WebResourceResponse response, String url) {
         Log.e("tag", "截取url:" + url);
-        String newUrl = url.substring(url.indexOf("/", 7) + 1);
+        String newUrl = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 response = new WebResourceResponse("image/png",
@@ -75,7 +75,7 @@ public class MyWebViewClient extends WebViewClient {
                 e.printStackTrace();
             }
 
-        } else if (url.contains(".js")) {
+        } else if (url.endsWith(".js")) {
             try {
                 response = new WebResourceResponse("application/x-javascript",
                         "UTF-8", mContext.getAssets().open(newUrl));

@@ -1,6 +1,7 @@
 package rendavik.cs.com.rendavik.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -13,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.R;
@@ -68,6 +70,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
                     if (WebViewActivity.webViewActivity != null) {
                         WebViewActivity.webViewActivity.finish();
                     }
+                    finish();
                     return true;
                 }
 
@@ -75,11 +78,15 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(WXWebViewActivity.this, "请安装微信或选择扫码支付", Toast.LENGTH_LONG).show();
+                    }
                     finish();
-
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
     }

@@ -62,20 +62,20 @@ public class CSMasterPrivateActivity extends Activity {
 
     private void processLogic(){
         String type = getIntent().getStringExtra("type");
-        String url = "http://wvw.portal-com.example/tg/test_yhxy.html";
+        String url = "https://wvw.portal-com.example/tg/test_yhxy.html";
         if("yhxy".equals(type)){
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"yhxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"yhxy", "");
             }
             Log.e("yhxy","yhxy:"+(String) SharedPreferenceUtil.getPreference(this,"yhxy", ""));
         }else if("ysxy".equals(type)){
-            url = "http://wvw.portal-cn.example/tg/xyyqx.html?1612844094";
+            url = "https://wvw.portal-cn.example/tg/xyyqx.html?1612844094";
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"ysxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"ysxy", "");
             }
             Log.e("ysxy","ysxy:"+(String) SharedPreferenceUtil.getPreference(this,"ysxy", ""));
         }else if ("etyx".equals(type)){
-            url = "http://wvw.portal-com.example/tg/test_wcnbhxy.html";
+            url = "https://wvw.portal-com.example/tg/test_wcnbhxy.html";
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"etxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"etxy", "");
             }

@@ -93,6 +93,13 @@ public class PaymentTest {
         String orderInfo = log("Alipay", "pay orderInfo=");
         assertTrue(orderInfo, orderInfo.startsWith("app_id=2021000000000001&out_trade_no=RD1024-"));
         assertTrue(orderInfo, orderInfo.endsWith("&total_amount=6&subject=rendavik&passback=player01 showLoading=true"));
+
+        // A later reply without order info pays nothing, not the earlier order again.
+        JSONObject pay = GameServer.data.getJSONObject("pay");
+        pay.put("wx_pids", pay.getJSONArray("alipay_pids")).put("alipay_pids", new JSONArray());
+        csPay.doAliPay(order());
+        assertTrue(Host.until(() -> "获取订单信息失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowLog.getLogsForTag("Alipay").stream().filter(l -> l.msg.startsWith("pay orderInfo=")).count());
     }
 
     @Test
@@ -133,7 +140,7 @@ public class PaymentTest {
         assertTrue(Host.until(() -> PayPlugin.lastRequest != null));
         JSONObject order = new JSONObject(log("CSPay", "微信返回："));
         Map<String, String> answer = XmlUtils.parse(log("SwiftPass", "httpPost answer="));
-        assertEquals("RequestMsg{money=2.0, tokenId=" + answer.get("token_id") + ", outTradeNo=" + order.getString("order_id")
+        assertEquals("RequestMsg{money=6.0, tokenId=" + answer.get("token_id") + ", outTradeNo=" + order.getString("order_id")
                 + ", tradeType=" + MainApplication.PAY_WX_WAP + "}", PayPlugin.lastRequest.toString());
     }
 
@@ -159,12 +166,17 @@ public class PaymentTest {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("https://wx.tenpay.example/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=RD1024-"));
         assertEquals("http://wvw.gamesite.example/", shadowOf(webView).getLastAdditionalHttpHeaders().get("referer"));
 
+        assertFalse("an ordinary link loads", shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://wx.tenpay.example/next"));
         String link = "weixin://wap/pay?prepayid%3Dwx123&package=6";
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
         Intent handedOn = shadowOf(wx).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, handedOn.getAction());
         assertEquals(Uri.parse(link), handedOn.getData());
         assertTrue(wx.isFinishing());
+        shadowOf(wx.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        assertEquals("no WeChat to hand on to", "请安装微信或选择扫码支付", ShadowToast.getTextOfLatestToast());
+        shadowOf(wx.getApplication()).checkActivities(false);
         assertFalse(payPage.isFinishing());
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://wvw.gamesite.example/h5/last_server.php?gid=1024"));
