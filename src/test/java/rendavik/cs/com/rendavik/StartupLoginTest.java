@@ -158,6 +158,20 @@ public class StartupLoginTest {
     }
 
     @Test
+    public void cancelledPromptsStillPostActivation() {
+        MainActivity activity = Host.launch();
+        Host.shown(CSMasterApplyPermissionDialog.class).findViewById(R.id.btn_config).performClick();
+        // the system cancels each prompt: empty answers
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                CSPermissionManager.READ_PHONE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertTrue(Host.until(() -> !GameServer.requestsTo("/h5/api/tj.php").isEmpty()));
+        assertEquals(CSPermissionManager.READ_EXTERNAL_STORAGE_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                CSPermissionManager.READ_EXTERNAL_STORAGE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertFalse(prefs().contains("h5_refuse_read_phone_permission") || prefs().contains("h5_refuse_read_write_storage_permission"));
+    }
+
+    @Test
     public void emptyListFallsBackToTheSavedUrl() throws Exception {
         JSONArray records = GameServer.data.getJSONArray("records");
         records.remove(0); // the aclick2 record: the server answers []

@@ -73,6 +73,7 @@ public class CSPermissionManager {
                         if (completeCallBack != null) {
                             completeCallBack.finishResult(false);
                         }
+                        this.completeCallBack = null;
                     }
                 } else {
                     //服务器关闭了权限申请
@@ -90,6 +91,7 @@ public class CSPermissionManager {
                     if (completeCallBack != null) {
                         completeCallBack.finishResult(false);
                     }
+                    this.completeCallBack = null;
                 }
             } else {
                 //6.0 已经授予权限
@@ -107,6 +109,7 @@ public class CSPermissionManager {
                 if (null != completeCallBack) {
                     completeCallBack.finishResult(false);
                 }
+                this.completeCallBack = null;
             }
         } else {
             //6.0以下无需动态申请权限
@@ -124,6 +127,7 @@ public class CSPermissionManager {
             if (null != completeCallBack) {
                 completeCallBack.finishResult(false);
             }
+            this.completeCallBack = null;
         }
     }
 
@@ -162,8 +166,8 @@ public class CSPermissionManager {
             Constants.WRITE_PERMISSION = 1;
         }
         if (requestCode == READ_PHONE_REQUEST_CODE) {
-            // Assumes at least one result; an empty array throws here.
-            int grantResult = grantResults[0];
+            // A cancelled prompt delivers empty arrays: no answer, so no refusal is recorded.
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_GRANTED;
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Log.e("h5sdk", "拒绝读取手机权限");
                 SharedPreferenceUtil.savePreference(activity, "h5_refuse_read_phone_permission", true);
@@ -189,7 +193,7 @@ public class CSPermissionManager {
             sdk_active(activity, gameId, referer);
         }
         if (requestCode == READ_EXTERNAL_STORAGE_REQUEST_CODE) {
-            int grantResult = grantResults[0];
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_GRANTED;
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Log.e("h5sdk", "拒绝读取手机权限");
                 SharedPreferenceUtil.savePreference(activity, "h5_refuse_read_write_storage_permission", true);
