@@ -153,11 +153,14 @@ public class ScreensTest {
         assertTrue(dialog.isShowing());
         WebView content = dialog.findViewById(R.id.wv_exit);
         ShadowWebView page = shadowOf(content);
+        // touched before the server answers: the fallback address opens
+        long now = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("https://m.game.example/", String.valueOf(shadowOf(activity).getNextStartedActivity().getData()));
         assertTrue(Host.until(() -> page.getLastLoadData() != null));
         assertTrue(page.getLastLoadData().data.contains("真的要离开游戏吗？明天登录还有礼包可以领取哦。"));
         assertEquals("sdk_game_quit", GameServer.requestsTo("/api/sdk.php").get(0).get("postfix"));
 
-        long now = SystemClock.uptimeMillis();
         content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

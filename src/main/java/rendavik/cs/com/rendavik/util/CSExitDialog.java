@@ -58,8 +58,7 @@ public class CSExitDialog extends BaseDialog {
 
         webView = (GameWebView) findViewById(R.id.wv_exit);
         // Any touch on the web content opens an external VIEW intent for the url returned by the
-        // server. Before a url is known, the fallback address goes as an extra, not as the intent
-        // data.
+        // server. Before a url is known, the fallback address is opened instead.
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -71,7 +70,7 @@ public class CSExitDialog extends BaseDialog {
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                     } else {
-                        intent.putExtra("url", "https://m.game.example/");
+                        intent.setData(Uri.parse("https://m.game.example/"));
                     }
                     mActivity.startActivity(intent);
                 }
