@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -155,6 +159,18 @@ public class StartupLoginTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_welcome).getVisibility());
         assertTrue(Host.until(() -> url.equals(prefs().getString("loginUrl", null))));
+        // a certificate error on a page leaves insecure content blocked
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler(), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, url));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void replyMissingAFieldShowsTheFailure() throws Exception {
+        GameServer.data.getJSONArray("records").getJSONObject(0).remove("ext3");
+        MainActivity activity = launchRefused();
+        assertTrue(Host.until(() -> "请求失败，请检查网络重试!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_welcome).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.webview).getVisibility());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class LoginUtils {
 
                         return;
                     }
-                    // Errors from here on are only printed, without the failure toast
+                    // Errors from here on are printed, then end in the failure toast below
                     try {
 /**********************数据上报**********************/
 
@@ -227,7 +227,7 @@ public class LoginUtils {
                             @Override
                             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                    contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                                 }
                                 handler.cancel();
                             }
@@ -235,6 +235,7 @@ public class LoginUtils {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
 
