@@ -26,12 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import gameserver.GameServer;
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
+import rendavik.cs.com.rendavik.common.http.CSHttpAsyTask;
+import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.dialog.CSMasterApplyPermissionDialog;
 import rendavik.cs.com.rendavik.util.CSPermissionManager;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
@@ -171,6 +176,18 @@ public class StartupLoginTest {
         assertTrue(Host.until(() -> "请求失败，请检查网络重试!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_welcome).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.webview).getVisibility());
+    }
+
+    @Test
+    public void aRetryThatSucceedsReportsOnlyTheAnswer() {
+        prefs().edit().putString("cs_h5game_base_url", "http://nohost.invalid").commit();
+        List<String> seen = new ArrayList<>();
+        CSHttpAsyTask.newInstance().doPost(RuntimeEnvironment.getApplication(), Constants.URL_ACTIVE, null, new CSMasterHttpCallBack() {
+            public void onResponse(String response) { seen.add("response"); }
+            public void onCancel() { seen.add("cancel"); }
+        });
+        assertTrue(Host.until(() -> seen.contains("response")));
+        assertEquals(Collections.singletonList("response"), seen);
     }
 
     @Test

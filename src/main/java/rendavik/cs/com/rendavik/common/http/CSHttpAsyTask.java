@@ -111,12 +111,12 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
                     Log.i("tag","Post方式请求失败");
                 }
             }catch(ProtocolException e){
-                callBack.onCancel();
+                if (retryCount == MAX_RETRY_TIME - 1) callBack.onCancel();
             }catch (IOException e){
                 e.printStackTrace();
-                callBack.onCancel();
+                if (retryCount == MAX_RETRY_TIME - 1) callBack.onCancel();
             }catch (Exception e){
-                callBack.onCancel();
+                if (retryCount == MAX_RETRY_TIME - 1) callBack.onCancel();
             }
             retryCount++;
         }
