@@ -24,7 +24,7 @@ public class OaIdUtils {
         Log.e(TAG, OAID_VERSION + " initApplication");
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

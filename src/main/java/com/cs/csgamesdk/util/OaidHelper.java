@@ -115,13 +115,13 @@ public class OaidHelper implements IIdentifierListener {
             error.printStackTrace();
         }
         int errCode;
-        // If InitSdk throws, errCode stays 0 and reaches the unknown-code branch. In that case no
-        // callback is made.
+        // If InitSdk throws, it counts as an sdk call error, so the caller still gets a reply.
         errCode = 0;
         try {
             errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, getOAID, getVAID, getAAID, this);
         } catch (Error errs) {
             errs.printStackTrace();
+            errCode = 1008615;
         }
         // For the failure codes, an empty supplier is handed to onSupport so the caller still gets
         // a reply. For the async and sync success codes nothing is sent from here; the result
@@ -196,6 +196,7 @@ public class OaidHelper implements IIdentifierListener {
             while ((line = bufferedReader.readLine()) != null) {
                 builderRes.append(line).append('\n');
             }
+            bufferedReader.close();
             return builderRes.toString();
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
