@@ -121,7 +121,7 @@ public class MMKVUtil {
         } else if (defaultObject instanceof String) {
             return kv.decodeString(key, String.valueOf(defaultObject));
         } else if (defaultObject instanceof Serializable) {
-            Object serializableObj = null;
+            Object serializableObj = defaultObject;
             try {
                 String string64 = kv.decodeString(key, "");
                 if (string64.equals("")) {

@@ -29,7 +29,7 @@ public class SharedPreferenceUtil {
     if(userMMKV){
       MMKVUtil.savePreference(context, key, value);
     } else {
-      new Thread(new Runnable() {
+      new Runnable() {
         @Override
         public void run() {
           if (value == null)
@@ -56,13 +56,14 @@ public class SharedPreferenceUtil {
               editor.putString(key, string64);
             } catch (IOException e) {
               e.printStackTrace();
+              throw new IllegalArgumentException("不能存储这种类型", e);
             }
           } else {
             throw new IllegalArgumentException("不能存储这种类型");
           }
-          editor.commit();//编辑后提交
+          editor.apply();//编辑后提交
         }
-      }).start();
+      }.run();
     }
   }
 
@@ -91,7 +92,7 @@ public class SharedPreferenceUtil {
       } else if (defaultObj instanceof String) {
         return sharedPreferences.getString(key, String.valueOf(defaultObj));
       } else if (defaultObj instanceof Serializable) {
-        Object obj = null;
+        Object obj = defaultObj;
         try {
           String string64 = sharedPreferences.getString(key, "");
           if (string64.equals("")) {
