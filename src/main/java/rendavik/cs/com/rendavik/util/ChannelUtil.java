@@ -23,6 +23,7 @@ public class ChannelUtil {
             try {
                 InputStream open = context.getAssets().open("h5game.properties");
                 pro.load(open);
+                open.close();
             } catch (IOException e) {
                 Log.e("tag", "找不到配置文件");
             }

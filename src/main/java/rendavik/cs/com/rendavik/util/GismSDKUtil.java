@@ -155,6 +155,7 @@ public class GismSDKUtil {
         try {
             InputStream inp = context.getAssets().open("h5game.properties");
             properties.load(inp);
+            inp.close();
             // The app id and name default to empty, but the switch stays null when absent, which
             // init treats as off.
             info.setAppId(properties.getProperty("gism_appid",""));

@@ -43,6 +43,11 @@ public class OrderUtils {
         if (!TextUtils.isEmpty(tt_username)) {
             Log.e("tag", "初始化调用订单");
             SdkReportOrderUtil.clearExpireOrder(context);
+            // A new login starts the checks afresh: the earlier chain stops and the count restarts.
+            if (mainThreadHandler != null) {
+                mainThreadHandler.removeCallbacks(checkOrderRunnable);
+            }
+            mCheckOrderCountTag = 0;
             mainThreadHandler = new Handler();
             checkReportOrder(context, gameId, channel, "登录");
             checkOrderRunnable = new Runnable() {

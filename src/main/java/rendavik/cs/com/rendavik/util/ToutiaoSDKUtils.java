@@ -40,7 +40,7 @@ public class ToutiaoSDKUtils {
     {
         // This context is cached for the methods that take none. Until this method or
         // toutiaoResume runs, those methods return early.
-        mContext =context;
+        mContext =context.getApplicationContext();
         //判断是否开启
         if (TextUtils.isEmpty(getConfigInfo(context).getIs_switch())) {
             return;
@@ -139,7 +139,7 @@ public class ToutiaoSDKUtils {
     {
         // Only the first context is kept. Later calls don't replace it.
         if (mContext == null) {
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(getConfigInfo(context).getIs_switch())) {
             return;
@@ -206,6 +206,7 @@ public class ToutiaoSDKUtils {
         try {
             InputStream in = mContext.getAssets().open(fileName);
             p.load(in);
+            in.close();
             String appId=p.getProperty("today_appId", "");
             configInfo.setAppId(appId);
 
@@ -267,7 +268,7 @@ public class ToutiaoSDKUtils {
                         strOaid =b.c;
                     }
                 }catch (Exception e1){
-                    e.printStackTrace();
+                    e1.printStackTrace();
                 }
             }
 
