@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,12 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import gameserver.GameServer;
 import rendavik.cs.com.rendavik.GameWebView.GameWebView;
 import rendavik.cs.com.rendavik.common.Constants;
+import rendavik.cs.com.rendavik.common.http.CSHttpAsyTask;
+import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.dialog.CSMasterApplyPermissionDialog;
 import rendavik.cs.com.rendavik.util.CSPermissionManager;
 import rendavik.cs.com.rendavik.util.ChannelUtil;
@@ -155,6 +164,44 @@ public class StartupLoginTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_welcome).getVisibility());
         assertTrue(Host.until(() -> url.equals(prefs().getString("loginUrl", null))));
+        // a certificate error on a page leaves insecure content blocked
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler(), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, url));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void replyMissingAFieldShowsTheFailure() throws Exception {
+        GameServer.data.getJSONArray("records").getJSONObject(0).remove("ext3");
+        MainActivity activity = launchRefused();
+        assertTrue(Host.until(() -> "请求失败，请检查网络重试!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_welcome).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.webview).getVisibility());
+    }
+
+    @Test
+    public void aRetryThatSucceedsReportsOnlyTheAnswer() {
+        prefs().edit().putString("cs_h5game_base_url", "http://nohost.invalid").commit();
+        List<String> seen = new ArrayList<>();
+        CSHttpAsyTask.newInstance().doPost(RuntimeEnvironment.getApplication(), Constants.URL_ACTIVE, null, new CSMasterHttpCallBack() {
+            public void onResponse(String response) { seen.add("response"); }
+            public void onCancel() { seen.add("cancel"); }
+        });
+        assertTrue(Host.until(() -> seen.contains("response")));
+        assertEquals(Collections.singletonList("response"), seen);
+    }
+
+    @Test
+    public void cancelledPromptsStillPostActivation() {
+        MainActivity activity = Host.launch();
+        Host.shown(CSMasterApplyPermissionDialog.class).findViewById(R.id.btn_config).performClick();
+        // the system cancels each prompt: empty answers
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                CSPermissionManager.READ_PHONE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertTrue(Host.until(() -> !GameServer.requestsTo("/h5/api/tj.php").isEmpty()));
+        assertEquals(CSPermissionManager.READ_EXTERNAL_STORAGE_REQUEST_CODE, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:",
+                CSPermissionManager.READ_EXTERNAL_STORAGE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertFalse(prefs().contains("h5_refuse_read_phone_permission") || prefs().contains("h5_refuse_read_write_storage_permission"));
     }
 
     @Test
