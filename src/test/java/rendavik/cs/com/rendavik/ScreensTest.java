@@ -206,5 +206,9 @@ public class ScreensTest {
         chooser.openFileChooser(old, "image/*", "");
         activity.onActivityResult(WebViewUpload.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals(image, received.get(2));
+
+        // a pick that comes back to a recreated screen finds no page waiting: nothing to answer
+        activity.onActivityResult(WebViewUpload.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(3, received.size());
     }
 }

@@ -58,13 +58,15 @@ public class WebViewUpload extends WebChromeClient {
         if (data != null && resultCode == Activity.RESULT_OK) {
             result = data.getData();
         }
-        // This needs a pending callback. On cancel or empty data, null is delivered.
+        // The pending callback gets the pick; on cancel or empty data, null is delivered.
         if (mUploadMessages != null) {
             mUploadMessages.onReceiveValue(result == null ? null : new Uri[]{result});
             mUploadMessages = null;
             return;
         }
-        mUploadMessage.onReceiveValue(result);
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+        }
         mUploadMessage = null;
     }
 
