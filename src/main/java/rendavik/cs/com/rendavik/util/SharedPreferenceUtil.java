@@ -29,41 +29,36 @@ public class SharedPreferenceUtil {
     if(userMMKV){
       MMKVUtil.savePreference(context, key, value);
     } else {
-      new Runnable() {
-        @Override
-        public void run() {
-          if (value == null)
-            return;
-          SharedPreferences sharedPreferences = context.getSharedPreferences("cs_preference_file", Context.MODE_PRIVATE);
-          SharedPreferences.Editor editor = sharedPreferences.edit();
-          if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-          } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-          } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-          } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-          } else if (value instanceof String) {
-            editor.putString(key, String.valueOf(value));
-          } else if (value instanceof Serializable) {
-            try {
-              ByteArrayOutputStream baos = new ByteArrayOutputStream();
-              ObjectOutputStream oos = new ObjectOutputStream(baos);
-              oos.writeObject(value);
-              String string64 = new String(Base64.encode(baos.toByteArray()));
-              System.out.println("SharedPreferenceUtil  key:" + key + " , string64:" + string64);
-              editor.putString(key, string64);
-            } catch (IOException e) {
-              e.printStackTrace();
-              throw new IllegalArgumentException("不能存储这种类型", e);
-            }
-          } else {
-            throw new IllegalArgumentException("不能存储这种类型");
-          }
-          editor.apply();//编辑后提交
+      if (value == null)
+        return;
+      SharedPreferences sharedPreferences = context.getSharedPreferences("cs_preference_file", Context.MODE_PRIVATE);
+      SharedPreferences.Editor editor = sharedPreferences.edit();
+      if (value instanceof Integer) {
+        editor.putInt(key, (Integer) value);
+      } else if (value instanceof Long) {
+        editor.putLong(key, (Long) value);
+      } else if (value instanceof Float) {
+        editor.putFloat(key, (Float) value);
+      } else if (value instanceof Boolean) {
+        editor.putBoolean(key, (Boolean) value);
+      } else if (value instanceof String) {
+        editor.putString(key, String.valueOf(value));
+      } else if (value instanceof Serializable) {
+        try {
+          ByteArrayOutputStream baos = new ByteArrayOutputStream();
+          ObjectOutputStream oos = new ObjectOutputStream(baos);
+          oos.writeObject(value);
+          String string64 = new String(Base64.encode(baos.toByteArray()));
+          System.out.println("SharedPreferenceUtil  key:" + key + " , string64:" + string64);
+          editor.putString(key, string64);
+        } catch (IOException e) {
+          e.printStackTrace();
+          throw new IllegalArgumentException("不能存储这种类型", e);
         }
-      }.run();
+      } else {
+        throw new IllegalArgumentException("不能存储这种类型");
+      }
+      editor.apply();//编辑后提交
     }
   }
 
