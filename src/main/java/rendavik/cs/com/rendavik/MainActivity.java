@@ -363,15 +363,15 @@ public class MainActivity extends Activity {
 		// permission flow.
 		referer = TTChannelUtils.getChannelId(this);
 
-		am_ll = (LinearLayout) findViewById(R.id.am_ll);
+		am_ll = findViewById(R.id.am_ll);
 
-		frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
+		frameLayout = findViewById(R.id.frameLayout);
 
-		contentWebView = (GameWebView) findViewById(R.id.webview);
+		contentWebView = findViewById(R.id.webview);
 
-		iv_welcome = (ImageView) findViewById(R.id.iv_welcome);
+		iv_welcome = findViewById(R.id.iv_welcome);
 		
-		tv_fit = (TextView) findViewById(R.id.tv_fit);
+		tv_fit = findViewById(R.id.tv_fit);
 		scrnFitConf();
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();

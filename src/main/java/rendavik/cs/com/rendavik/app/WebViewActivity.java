@@ -28,9 +28,9 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         webViewActivity = this;
         setContentView(R.layout.webview_layout);
-        rlCancel = (RelativeLayout) findViewById(R.id.rl_cancel);
+        rlCancel = findViewById(R.id.rl_cancel);
         rlCancel.setVisibility(View.GONE);
-        webView = (GameWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebViewUtils.getIntance().webviewSetting(webView, this);
         webView.addJavascriptInterface(new CSPay(this, webView), "CSPay");
         String url = getIntent().getStringExtra("url");

@@ -33,8 +33,8 @@ public class CSMasterPrivateActivity extends Activity {
     }
 
     private void init(){
-        mWebView = (GameWebView) findViewById(ResourceUtil.getId(this,"web_agreement"));
-        mTxtClose = (TextView) findViewById(ResourceUtil.getId(this,"txt_agreement_close"));
+        mWebView = findViewById(ResourceUtil.getId(this,"web_agreement"));
+        mTxtClose = findViewById(ResourceUtil.getId(this,"txt_agreement_close"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setJavaScriptEnabled(true);  //Set web view to support JavaScript
@@ -67,19 +67,19 @@ public class CSMasterPrivateActivity extends Activity {
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"yhxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"yhxy", "");
             }
-            Log.e("yhxy","yhxy:"+(String) SharedPreferenceUtil.getPreference(this,"yhxy", ""));
+            Log.e("yhxy","yhxy:"+SharedPreferenceUtil.getPreference(this,"yhxy", ""));
         }else if("ysxy".equals(type)){
             url = "https://wvw.portal-cn.example/tg/xyyqx.html?1612844094";
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"ysxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"ysxy", "");
             }
-            Log.e("ysxy","ysxy:"+(String) SharedPreferenceUtil.getPreference(this,"ysxy", ""));
+            Log.e("ysxy","ysxy:"+SharedPreferenceUtil.getPreference(this,"ysxy", ""));
         }else if ("etyx".equals(type)){
             url = "https://wvw.portal-com.example/tg/test_wcnbhxy.html";
             if(!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(this,"etxy", ""))){
                 url = (String) SharedPreferenceUtil.getPreference(this,"etxy", "");
             }
-            Log.e("etxy","etxy:"+(String) SharedPreferenceUtil.getPreference(this,"etxy", ""));
+            Log.e("etxy","etxy:"+SharedPreferenceUtil.getPreference(this,"etxy", ""));
         }
         mWebView.loadUrl(url);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE

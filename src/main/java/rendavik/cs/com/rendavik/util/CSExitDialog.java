@@ -53,10 +53,10 @@ public class CSExitDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        btnExit = (Button) findViewById(R.id.btn_exit);
-        ivClose = (ImageView) findViewById(R.id.iv_exit_close);
+        btnExit = findViewById(R.id.btn_exit);
+        ivClose = findViewById(R.id.iv_exit_close);
 
-        webView = (GameWebView) findViewById(R.id.wv_exit);
+        webView = findViewById(R.id.wv_exit);
         // Any touch on the web content opens an external VIEW intent for the url returned by the
         // server. Before a url is known, the fallback address is opened instead.
         webView.setOnTouchListener(new View.OnTouchListener() {

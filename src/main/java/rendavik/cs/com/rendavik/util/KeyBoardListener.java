@@ -30,7 +30,7 @@ public class KeyBoardListener {
     }
 
     public void init() {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         layoutParams = mChildOfContent.getLayoutParams();
         originalHeight = layoutParams.height;
