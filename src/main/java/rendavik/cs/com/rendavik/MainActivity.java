@@ -124,7 +124,7 @@ public class MainActivity extends Activity {
 
 	/** hw navigation bar start */
 	public boolean isNavigationBarShow() {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			Display d = getWindowManager().getDefaultDisplay();
 
@@ -801,9 +801,10 @@ public class MainActivity extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("tag", "微信支付activity回调");
-		// 10001 is the image-picker result for the page's file upload. Every other request code is
-		// read as a payment result when it brings an intent; all go on to the third-party login.
-		if (requestCode == 10001) {// 上传图片到webview
+		// WebViewUpload.REQUEST_CODE is the image-picker result for the page's file upload. Every other
+		// request code is read as a payment result when it brings an intent; all go on to the
+		// third-party login.
+		if (requestCode == WebViewUpload.REQUEST_CODE) {// 上传图片到webview
 			if (chromeClient != null) {
 				chromeClient.uploadImgFromSysPhotos(resultCode, data);
 			}

@@ -227,7 +227,7 @@ public class JSUtils {
     public void jumpBrowser(String urlScheme) {
         Log.e(TAG, " jumpBrowser url:" + urlScheme);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(urlScheme));
         try {
             mActivity.startActivity(intent);

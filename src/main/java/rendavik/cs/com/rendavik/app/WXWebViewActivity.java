@@ -76,7 +76,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
 
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
@@ -129,7 +129,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mWebSettings.setMediaPlaybackRequiresUserGesture(false);// webview播放音频设置
         }
 

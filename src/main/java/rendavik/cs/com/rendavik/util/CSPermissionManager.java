@@ -3,6 +3,7 @@ package rendavik.cs.com.rendavik.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class CSPermissionManager {
      */
     public void applyPermission(final Activity activity, String gameId, String referer, CompleteCallBack completeCallBack) {
         this.completeCallBack = completeCallBack;
-        if (activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 //服务器控制的权限申请开关
                 boolean yd_permission_control = (boolean) SharedPreferenceUtil.getPreference(activity, "yd_first_permission", true);

@@ -37,7 +37,7 @@ public class DeviceManager {
     /** 获取IMEI 或设备唯一标识**/
     public String getImei(Context context){
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);//获取系统服务
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);//获取系统服务
             // Without READ_PHONE_STATE granted, an empty string is returned.
             if (tm != null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return "";

@@ -226,7 +226,7 @@ public class LoginUtils {
 
                             @Override
                             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     contentWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                                 }
                                 handler.cancel();
