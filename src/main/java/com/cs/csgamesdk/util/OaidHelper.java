@@ -58,15 +58,13 @@ public class OaidHelper implements IIdentifierListener {
         // isCertInit makes the first success win. It is per instance, so each new helper tries
         // again.
         if (!isCertInit && serverCert != null && !serverCert.equals("")) {
-            Error error = null;
             try {
                 Log.e(TAG, "server cert:" + serverCert);
                 // Certificate failures can surface as an Error. It is caught so the next source is
                 // still tried.
                 isCertInit = MdidSdkHelper.InitCert(cxt, serverCert);
             } catch (Error err) {
-                error = err;
-                error.printStackTrace();
+                err.printStackTrace();
             }
             if (!isCertInit) {
                 Toast.makeText(cxt,"请检查服务端设置的oaid证书",Toast.LENGTH_LONG).show();
@@ -78,13 +76,11 @@ public class OaidHelper implements IIdentifierListener {
         }
         String localCorrectCert = (String) OaidHelper.getPreference(cxt, "correct_cert", "");
         if (!isCertInit && localCorrectCert != null && !localCorrectCert.equals("")) {
-            Error error = null;
             try {
                 Log.e(TAG, "localCorrectCert:" + localCorrectCert);
                 isCertInit = MdidSdkHelper.InitCert(cxt, localCorrectCert);
             } catch (Error err) {
-                error = err;
-                error.printStackTrace();
+                err.printStackTrace();
             }
             if (!isCertInit) {
                 Log.e(TAG, "getDeviceIds: cert init failed" + "本地缓存证书初始化失败");
@@ -94,29 +90,24 @@ public class OaidHelper implements IIdentifierListener {
 
         }
         if (!isCertInit) {
-            Error error = null;
             try {
                 Log.e(TAG, "assertcert:" + loadPemFromAssetFile(cxt, certFileName));
                 isCertInit = MdidSdkHelper.InitCert(cxt, loadPemFromAssetFile(cxt, certFileName));
             } catch (Error err) {
-                error = err;
-                error.printStackTrace();
+                err.printStackTrace();
             }
             if (!isCertInit) {
                 Log.e(TAG, "getDeviceIds: cert init failed");
             }
         }
-        Error error = null;
         try {
             // Sets the SDK wait limit to 5000 ms, that is 5 s.
             MdidSdkHelper.setGlobalTimeout(5000L);
         } catch (Error err) {
-            error = err;
-            error.printStackTrace();
+            err.printStackTrace();
         }
         int errCode;
         // If InitSdk throws, it counts as an sdk call error, so the caller still gets a reply.
-        errCode = 0;
         try {
             errCode = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, getOAID, getVAID, getAAID, this);
         } catch (Error errs) {

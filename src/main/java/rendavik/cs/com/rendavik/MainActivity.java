@@ -135,9 +135,7 @@ public class MainActivity extends Activity {
 			d.getRealSize(realTotal);
 			// The navigation bar counts as shown when the usable height differs from the real
 			// display height. For example, real 2340 and usable 2210 give true.
-			boolean showStuatsBar = !(realTotal.y == real.y);
-
-			return showStuatsBar;
+			return realTotal.y != real.y;
 		} else {
 			boolean hasMenuKey = ViewConfiguration.get(this)
 					.hasPermanentMenuKey();
@@ -156,8 +154,6 @@ public class MainActivity extends Activity {
 
 	public int getNavigationBarHeight() {
 
-		int result = 0;
-
 		boolean isNavigationBarShow = isNavigationBarShow();
 		// Returns 0 whenever the bar is judged hidden, even if the platform defines a bar height.
 		if (!isNavigationBarShow) {
@@ -167,9 +163,7 @@ public class MainActivity extends Activity {
 		int resourceId = resources.getIdentifier("navigation_bar_height",
 				"dimen", "android");
 
-		result = resources.getDimensionPixelSize(resourceId);
-
-		return result;
+		return resources.getDimensionPixelSize(resourceId);
 	}
 
 	public boolean checkDeviceHasNavigationBar(Context context) {
@@ -183,9 +177,7 @@ public class MainActivity extends Activity {
 			hasNavigationBar = rs.getBoolean(id);
 		}
 		try {
-			Class systemPropertiesClass;
-
-			systemPropertiesClass = Class.forName("android.os.SystemProperties");
+			Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
 
 			// SystemProperties is not public API, so it is reached by reflection. Any failure
 			// lands in the catch and keeps the resource-based answer.
@@ -239,8 +231,7 @@ public class MainActivity extends Activity {
 		Resources resources = activity.getResources();
 		int resourceId = resources.getIdentifier("navigation_bar_height",
 				"dimen", "android");
-		int height = resources.getDimensionPixelSize(resourceId);
-		return height;
+		return resources.getDimensionPixelSize(resourceId);
 
 	}
 
@@ -373,8 +364,6 @@ public class MainActivity extends Activity {
 		
 		tv_fit = findViewById(R.id.tv_fit);
 		scrnFitConf();
-
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
 
 		boolean isFullScreen = ConfigUtil.getMetaDateKV(this,"cs_fullScreen");
 		Log.e(TAG, "cs_fullScreen:" + isFullScreen);
@@ -581,7 +570,6 @@ public class MainActivity extends Activity {
 					}
 				});
 
-		String systemVer = android.os.Build.BRAND;
         if (Constants.ISH5PAGESDK){
             OrderUtils.initOrderQuery(mContext,gameId,
                     TTChannelUtils.getChannelId(mContext));

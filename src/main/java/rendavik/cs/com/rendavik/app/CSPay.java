@@ -474,21 +474,19 @@ public class CSPay {
         protected Map<String,String> doInBackground(Void... params) {
             // This runs off the main thread. getParams() reads the fields that the WXPAY case
             // filled in before execute() was called.
-            String signKey = getParams();
+            String entity = getParams();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             String url = "https://paya.swiftpass.cn/pay/gateway";
             Log.e(TAG, "doInBackground, url = " + url);
-            String entity = signKey;
             Log.e(TAG, "doInBackground, entity = " + entity);
             GetPrepayIdResult result = new GetPrepayIdResult();
-            String content = null;
             Log.e(TAG, "获取preid失败：" + result.errMsg + ",code==" + result.errCode);
             byte[] buf = Util.httpPost(url, entity);
             // An absent or empty body becomes null, which onPostExecute treats as failure.
             if (buf == null || buf.length == 0) {
                 return null;
             }
-            content = new String(buf);
+            String content = new String(buf);
             Log.e(TAG, "doInBackground, content = " + content);
             result.parseFrom(content);
             try {
@@ -511,8 +509,7 @@ public class CSPay {
     }
 
     private String getSignType() {
-        String getSignType = "sign_type=\"RSA\"";
-        return getSignType;
+        return "sign_type=\"RSA\"";
     }
 
     // 处理支付宝、微信下单返回及支付宝支付结果

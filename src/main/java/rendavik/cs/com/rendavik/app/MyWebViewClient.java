@@ -30,10 +30,8 @@ public class MyWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         //获取本地文件资源的流
         Log.e("tag", "拦截URL:" + url);
-        WebResourceResponse response = null;
         WebResourceResponse webResponse = super.shouldInterceptRequest(view, url);
-        response = getWebResourceResponse(webResponse, url);
-        return response;
+        return getWebResourceResponse(webResponse, url);
     }
 
     @Override

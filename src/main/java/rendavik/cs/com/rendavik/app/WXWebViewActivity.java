@@ -107,7 +107,7 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
                     isModify = true;
                 }
             }
-            if (isModify == false) {//没有修改则直接拼接
+            if (!isModify) {//没有修改则直接拼接
                 newUrl.append(urls[1]).append("&").append("apk_referer=").append(newReferenceId);
             } else {
                 newUrl.append(String.join("&", parameter));

@@ -79,8 +79,7 @@ public class CSMasterPrivateDialog extends BaseDialog {
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
-        String adressurl = "https://wvw.portal-com.example/tg/h5/test_dysbqx.html?1651043432";
-        webView.loadUrl(adressurl);
+        webView.loadUrl("https://wvw.portal-com.example/tg/h5/test_dysbqx.html?1651043432");
     }
 
     @Override

@@ -67,8 +67,7 @@ public class CSExitDialog extends BaseDialog {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     if (!TextUtils.isEmpty(url)) {
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse(url));
                     } else {
                         intent.setData(Uri.parse("https://m.game.example/"));
                     }

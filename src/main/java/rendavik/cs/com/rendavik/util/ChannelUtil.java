@@ -53,17 +53,14 @@ public class ChannelUtil {
 
     public static String getGameId(Context context) {
         // Returns an empty string when the key is absent.
-        String gameId = ChannelUtil.initProperties(context, "gameId", "");
-        return gameId;
+        return initProperties(context, "gameId", "");
     }
 
     public static String loadGameConfig(Context context) {
-        String gameIndex = initProperties(context, "game", "");
-        return gameIndex;
+        return initProperties(context, "game", "");
     }
 
     public static String loadScreenStateConfig(Context context) {
-        String screenState = initProperties(context, "screenType", "1");
-        return screenState;
+        return initProperties(context, "screenType", "1");
     }
 }

@@ -83,8 +83,7 @@ public class TTChannelUtils {
             if (split == null || split.length < 2) {
                 mTarget_name = "test";
             } else {
-                String temp = mTarget_name.substring(split[0].length() + 1);
-                mTarget_name = temp;
+                mTarget_name = mTarget_name.substring(split[0].length() + 1);
                 Log.e("nel", "渠道：" + mTarget_name);
             }
 

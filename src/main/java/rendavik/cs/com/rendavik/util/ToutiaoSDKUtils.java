@@ -201,24 +201,17 @@ public class ToutiaoSDKUtils {
         // here too, because its NullPointerException is caught below.
         TodayConfigInfo configInfo =new TodayConfigInfo();
         //读取配置参数
-        String fileName = "h5game.properties";
         Properties p = new Properties();
         try {
-            InputStream in = mContext.getAssets().open(fileName);
+            InputStream in = mContext.getAssets().open("h5game.properties");
             p.load(in);
             in.close();
-            String appId=p.getProperty("today_appId", "");
-            configInfo.setAppId(appId);
-
-            String appKey=p.getProperty("today_appKey", "");
-            configInfo.setAppKey(appKey);
-
-            String appName=p.getProperty("today_appName", "");
-            configInfo.setAppName(appName);
+            configInfo.setAppId(p.getProperty("today_appId", ""));
+            configInfo.setAppKey(p.getProperty("today_appKey", ""));
+            configInfo.setAppName(p.getProperty("today_appName", ""));
 
             // There is no default here, so an absent key yields null rather than "".
-            String is_switch=p.getProperty("today_is_switch");
-            configInfo.setIs_switch(is_switch);
+            configInfo.setIs_switch(p.getProperty("today_is_switch"));
         } catch (IOException e) {
             Log.e(TAG, "找不到今日头条的配置参数 在h5game.properties配置文件"+e.toString());
         }catch (Exception e)

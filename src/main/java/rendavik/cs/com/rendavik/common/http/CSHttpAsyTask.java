@@ -59,11 +59,10 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
         String baseUrl = null;
         while (result == null && retryCount < MAX_RETRY_TIME) {
             if (this.isCancelled()) { // 如果请求取消
-                result = null;
-                return result;
+                return null;
             }
             try{
-                String s = (String) params[0];
+                String path = (String) params[0];
                 if (retryCount == 0){
                     if ( SharedPreferenceUtil.contains(mContext,"cs_h5game_base_url") ){
                         baseUrl = (String) SharedPreferenceUtil.getPreference(mContext,"cs_h5game_base_url","");
@@ -77,7 +76,7 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
                     //重试利用mList集合取下一个URL
                     baseUrl = mList.get(0);
                 }
-                String fullUrl = baseUrl + s;
+                String fullUrl = baseUrl + path;
                 mList.remove(baseUrl);
                 Log.e("tag", fullUrl);
                 URL postUrl = new URL(fullUrl);
