@@ -87,7 +87,7 @@ public class OaIdUtils {
         }
         try {
             //获取
-            OaidHelper demoHelper = new OaidHelper(new OaidHelper.AppIdsUpdater() {
+            OaidHelper oaidHelper = new OaidHelper(new OaidHelper.AppIdsUpdater() {
                 @Override
                 public void onIdsValid(IdSupplier idSupplier) {
                     // Becomes the cached value that getOAID and later initOAID calls return.
@@ -97,7 +97,7 @@ public class OaIdUtils {
                 }
             });
             Log.e("DemoHelper", "initOAID");
-            demoHelper.getDeviceIds(context, true, false, false);
+            oaidHelper.getDeviceIds(context, true, false, false);
         } catch (Exception e) {
             Log.e(TAG, "exception");
             callBack.getOAIDSuccess("");

@@ -52,7 +52,7 @@ public class CSPay {
     private Activity mainActivity;
     private Activity activity;
     private String TAG = "CSPay";
-    private IBaseHlr mIBaseHrl;
+    private IBaseHlr mIBaseHlr;
     private int aliPayAmount;
     private int wxAmount;
     private String zoneId;
@@ -130,14 +130,14 @@ public class CSPay {
         Toast.makeText(activity, "正在拉起支付宝，请稍等。", Toast.LENGTH_LONG).show();
         Log.e(TAG, "doAliPay 支付宝传进来的参数：" + jsonString);
 
-        String imie = DeviceManager.getInstance().getImei(activity);
+        String imei = DeviceManager.getInstance().getImei(activity);
         try {
             Map<String, Object> mParamsMap = new HashMap<String, Object>();
             JSONObject jsonObject = new JSONObject(jsonString);
             aliPayAmount = jsonObject.getInt("total_fee");
             SharedPreferenceUtil.savePreference(activity, "game_amount", jsonObject.getInt("total_fee"));
             mParamsMap.put("_server", jsonObject.getString("sid"));
-            mParamsMap.put("uni", imie);
+            mParamsMap.put("uni", imei);
             mParamsMap.put("amount", jsonObject.getString("total_fee"));
             mParamsMap.put("game", jsonObject.getString("game"));
             mParamsMap.put("extra_info", jsonObject.getString("extra_info"));
@@ -194,13 +194,13 @@ public class CSPay {
     public void doWXPay(String jsonString) {
         Toast.makeText(activity, "正在拉起支付中，请稍等。", Toast.LENGTH_LONG).show();
         Log.e(TAG,"微信js传进来参数:" + jsonString);
-        String imie = DeviceManager.getInstance().getImei(activity);
+        String imei = DeviceManager.getInstance().getImei(activity);
         try {
             Map<String, Object> mParamsMap = new HashMap<>();
             JSONObject jsonObject = new JSONObject(jsonString);
             wxAmount = jsonObject.getInt("total_fee");
             SharedPreferenceUtil.savePreference(activity, "game_amount", jsonObject.getInt("total_fee"));
-            mParamsMap.put("uni", imie);
+            mParamsMap.put("uni", imei);
             mParamsMap.put("username", jsonObject.getString("userID"));
             if (Constants.ISH5PAGESDK) {
                 mParamsMap.put("pid", Constants.H5PAGE_WXID);
@@ -322,13 +322,13 @@ public class CSPay {
         }
 
         // 启用WebView流程
-        String imie = DeviceManager.getInstance().getImei(activity);
-        Log.e(TAG,"has wx imie :" + imie);
+        String imei = DeviceManager.getInstance().getImei(activity);
+        Log.e(TAG,"has wx imie :" + imei);
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             zoneId = jsonObject.getString("sid");
             Map<String, Object> mParamsMap = new HashMap<>();
-            mParamsMap.put("uni", imie);
+            mParamsMap.put("uni", imei);
             mParamsMap.put("username", jsonObject.getString("userID"));
             mParamsMap.put("amount", jsonObject.getString("total_fee"));
             if (Constants.ISH5PAGESDK) {
@@ -350,7 +350,7 @@ public class CSPay {
                 postJSONObj.put("appId", ToutiaoSDKUtils.getConfigInfo(activity).getAppId());
                 postJSONObj.put("appKey", ToutiaoSDKUtils.getConfigInfo(activity).getAppKey());
                 postJSONObj.put("username", jsonObject.getString("userID"));
-                postJSONObj.put("imei", imie);
+                postJSONObj.put("imei", imei);
                 postJSONObj.put("serial", DevicesUtil.getSerialNumber());
                 postJSONObj.put("openudid", DevicesUtil.getAndroidId(activity));
                 mParamsMap.put("cp","9377");
@@ -393,11 +393,11 @@ public class CSPay {
                                 Toast.makeText(activity, "请配置游戏区服" + zoneId, Toast.LENGTH_LONG).show();
                             } else {
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(response);
-                                    String url = jsonObject1.getString("mweb_url");
+                                    JSONObject reply = new JSONObject(response);
+                                    String url = reply.getString("mweb_url");
                                     Intent intent = new Intent(activity,WXWebViewActivity.class);
                                     intent.putExtra("url",url);
-                                    intent.putExtra("referer",jsonObject1.getString("referer"));
+                                    intent.putExtra("referer",reply.getString("referer"));
                                     activity.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -38,40 +38,40 @@ public class GameWebviewClient extends WebViewClient {
     // Serves the requested resource from the app's assets, keyed by the path after the host
     private WebResourceResponse getWebResourceResponse(WebResourceResponse response, String url) {
         L.d("tag", "URL:" + url);
-        String newUrl = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
+        String assetPath = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
-                response = new WebResourceResponse("image/png", "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse("image/png", "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains(".jpg")) {
             try {
-                response = new WebResourceResponse("image/jpeg", "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse("image/jpeg", "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains(".gif")) {
             try {
-                response = new WebResourceResponse("image/gif", "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse("image/gif", "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.endsWith(".js")) {
             try {
-                response = new WebResourceResponse("application/x-javascript", "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse("application/x-javascript", "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains(".css")) {
             try {
-                response = new WebResourceResponse("text/css", "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse("text/css", "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                response = new WebResourceResponse(null, "UTF-8", context.getAssets().open(newUrl));
+                response = new WebResourceResponse(null, "UTF-8", context.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -49,18 +49,18 @@ public class MyWebViewClient extends WebViewClient {
 
     private WebResourceResponse getWebResourceResponse(WebResourceResponse response, String url) {
         Log.e("tag", "截取url:" + url);
-        String newUrl = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
+        String assetPath = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 response = new WebResourceResponse("image/png",
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (url.contains(".jpg")) {
             try {
                 response = new WebResourceResponse("image/jpeg",
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class MyWebViewClient extends WebViewClient {
         } else if (url.contains(".gif")) {
             try {
                 response = new WebResourceResponse("image/gif",
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -76,7 +76,7 @@ public class MyWebViewClient extends WebViewClient {
         } else if (url.endsWith(".js")) {
             try {
                 response = new WebResourceResponse("application/x-javascript",
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -84,7 +84,7 @@ public class MyWebViewClient extends WebViewClient {
         } else if (url.contains(".css")) {
             try {
                 response = new WebResourceResponse("text/css",
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class MyWebViewClient extends WebViewClient {
         } else {
             try {
                 response = new WebResourceResponse(null,
-                        "UTF-8", mContext.getAssets().open(newUrl));
+                        "UTF-8", mContext.getAssets().open(assetPath));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -164,8 +164,8 @@ public class WXWebViewActivity extends Activity implements View.OnClickListener 
             File dir = webView.getContext().getCacheDir(); // 删除app缓存
             if (dir != null && dir.exists() && dir.isDirectory()) {
                 File[] files = dir.listFiles();
-                for (File ChildFile : files) {
-                    ChildFile.delete();
+                for (File childFile : files) {
+                    childFile.delete();
                 }
                 dir.delete();
             }

@@ -103,20 +103,20 @@ public class CSExitDialog extends BaseDialog {
         }
         CSHttpRequestAsyTask.newInstance().doPost(Constants.URL_PAGE_EXIT_GAME, map, new CSMasterHttpCallBack() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
 
                 try {
-                    if (TextUtils.isEmpty(s)) {
+                    if (TextUtils.isEmpty(response)) {
                         return;
                     }
                     // The reply is expected to wrap a single object in one outer character on each
                     // side. For example, [{"ext4":"hi","url":"u"}] becomes
                     // {"ext4":"hi","url":"u"}. Replies that are too short, or that lack ext4 or
                     // url, throw and are caught below.
-                    JSONObject jsonObject = new JSONObject(s.substring(1, s.length() - 1));
+                    JSONObject jsonObject = new JSONObject(response.substring(1, response.length() - 1));
                     text = jsonObject.getString("ext4");
                     url = jsonObject.getString("url");
-                    L.e("tag", "tuichu:" + s);
+                    L.e("tag", "tuichu:" + response);
                     if (!TextUtils.isEmpty(text)) {
                         // Content mentioning "img" is treated as ready-made HTML. Anything else is
                         // wrapped in a padded grey block with 30px text.

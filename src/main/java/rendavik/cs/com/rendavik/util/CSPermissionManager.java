@@ -82,11 +82,11 @@ public class CSPermissionManager {
                     Log.e(TAG,  "首次控制不申请权限 设备号：" + device_imei);
                     OaIdUtils.initOAID(activity, new OaIdUtils.CSOAIDCallBack() {
                         @Override
-                        public void getOAIDSuccess(String aa) {
-                            Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + aa);
-                            CSDataUtils.active(activity, gameId, device_imei, referer, aa);
+                        public void getOAIDSuccess(String oaid) {
+                            Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + oaid);
+                            CSDataUtils.active(activity, gameId, device_imei, referer, oaid);
                             //百度OAID设置
-                            BaiduDataUtils.setOaid(aa);
+                            BaiduDataUtils.setOaid(oaid);
                         }
                     });
                     if (completeCallBack != null) {
@@ -100,11 +100,11 @@ public class CSPermissionManager {
                 Log.e(TAG, "设备号：" + device_imei);
                 OaIdUtils.initOAID(activity, new OaIdUtils.CSOAIDCallBack() {
                     @Override
-                    public void getOAIDSuccess(String aa) {
-                        Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + aa);
-                        CSDataUtils.active(activity, gameId, device_imei, referer, aa);
+                    public void getOAIDSuccess(String oaid) {
+                        Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + oaid);
+                        CSDataUtils.active(activity, gameId, device_imei, referer, oaid);
                         //百度OAID设置
-                        BaiduDataUtils.setOaid(aa);
+                        BaiduDataUtils.setOaid(oaid);
                     }
                 });
                 if (null != completeCallBack) {
@@ -118,11 +118,11 @@ public class CSPermissionManager {
             Log.e(TAG, "设备号：" + device_imei);
             OaIdUtils.initOAID(activity, new OaIdUtils.CSOAIDCallBack() {
                 @Override
-                public void getOAIDSuccess(String aa) {
-                    Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + aa);
-                    CSDataUtils.active(activity, gameId, device_imei, referer, aa);
+                public void getOAIDSuccess(String oaid) {
+                    Log.e(TAG, "targetSdkVersion:" + activity.getApplicationInfo().targetSdkVersion + " oaid：" + oaid);
+                    CSDataUtils.active(activity, gameId, device_imei, referer, oaid);
                     //百度OAID设置
-                    BaiduDataUtils.setOaid(aa);
+                    BaiduDataUtils.setOaid(oaid);
                 }
             });
             if (null != completeCallBack) {
@@ -233,10 +233,10 @@ public class CSPermissionManager {
         }
         OaIdUtils.initOAID(activity, new OaIdUtils.CSOAIDCallBack() {
             @Override
-            public void getOAIDSuccess(String aa) {
-                CSDataUtils.active(activity, gameId, device_imei, referer, aa);
+            public void getOAIDSuccess(String oaid) {
+                CSDataUtils.active(activity, gameId, device_imei, referer, oaid);
                 //百度OAID设置
-                BaiduDataUtils.setOaid(aa);
+                BaiduDataUtils.setOaid(oaid);
             }
         });
     }

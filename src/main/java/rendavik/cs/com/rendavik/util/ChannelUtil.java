@@ -21,9 +21,9 @@ public class ChannelUtil {
         if (pro == null) {
             pro = new Properties();
             try {
-                InputStream open = context.getAssets().open("h5game.properties");
-                pro.load(open);
-                open.close();
+                InputStream in = context.getAssets().open("h5game.properties");
+                pro.load(in);
+                in.close();
             } catch (IOException e) {
                 Log.e("tag", "找不到配置文件");
             }

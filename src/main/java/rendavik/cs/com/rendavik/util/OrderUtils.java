@@ -109,8 +109,8 @@ public class OrderUtils {
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences userUtils = context.getSharedPreferences("cs_login_new", Context.MODE_PRIVATE);
-                String last_login_username = userUtils.getString("last_login_username", "");
+                SharedPreferences preferences = context.getSharedPreferences("cs_login_new", Context.MODE_PRIVATE);
+                String last_login_username = preferences.getString("last_login_username", "");
                 Log.e("payOrderQeury", "last_login_username:" + last_login_username);
                 tt_username = last_login_username;
             }
@@ -124,8 +124,8 @@ public class OrderUtils {
         params.put("referer", channel);
         params.put("platform", "9377_android");
         params.put("timestamp", timestamp);
-        String md5_sgin = MD5.getMD5("9377_android" + timestamp + "YOUR_SIGN_KEY");
-        params.put("sign", md5_sgin);
+        String md5_sign = MD5.getMD5("9377_android" + timestamp + "YOUR_SIGN_KEY");
+        params.put("sign", md5_sign);
         L.e(TAG, "params: " + params);
         CSHttpRequestAsyTask.newInstance().doPost(Constants.SDK_ORDER_REPORT, params, new CSMasterHttpCallBack() {
             @Override
@@ -133,43 +133,43 @@ public class OrderUtils {
                 //正常回调
                 try {
                     Log.e("tag", "返回值：" + response);
-                    JSONObject jsonObject1;
+                    JSONObject jsonObject;
                     JSONObject data_json;
                     JSONArray arrayData;
-                    ArrayList<ReportOrder> mRsetList = new ArrayList<ReportOrder>();
+                    ArrayList<ReportOrder> reportOrders = new ArrayList<ReportOrder>();
                     String errorCode = "";
                     try {
-                        jsonObject1 = new JSONObject(response);
-                        errorCode = jsonObject1.getString("errorCode");
-                        data_json = new JSONObject(jsonObject1.getString("data"));
+                        jsonObject = new JSONObject(response);
+                        errorCode = jsonObject.getString("errorCode");
+                        data_json = new JSONObject(jsonObject.getString("data"));
                         arrayData = data_json.getJSONArray("data_list");
                         if (arrayData.length() > 0) {
                             for (int i = 0; i < arrayData.length(); i++) {
-                                JSONObject objs = arrayData.getJSONObject(i);
+                                JSONObject orderObject = arrayData.getJSONObject(i);
 
                                 ReportOrder order = new ReportOrder();
-                                order.setCurrency(objs.getString("currency"));
-                                order.setGame_coin(objs.getString("game_coin"));
-                                order.setLogin_account(objs.getString("login_account"));
-                                order.setOrder_id(objs.getString("order_id"));
-                                order.setPay_game_name(objs.getString("pay_game_name"));
-                                order.setPay_game_id(objs.getString("pay_game_id"));
-                                order.setPay_time(objs.getString("pay_time"));
-                                order.setPay_way(objs.getString("pay_way"));
-                                order.setPay_money(objs.getString("pay_money"));
-                                order.setProduct_name(objs.getString("product_name"));
-                                order.setProduct_number(objs.getString("product_number"));
+                                order.setCurrency(orderObject.getString("currency"));
+                                order.setGame_coin(orderObject.getString("game_coin"));
+                                order.setLogin_account(orderObject.getString("login_account"));
+                                order.setOrder_id(orderObject.getString("order_id"));
+                                order.setPay_game_name(orderObject.getString("pay_game_name"));
+                                order.setPay_game_id(orderObject.getString("pay_game_id"));
+                                order.setPay_time(orderObject.getString("pay_time"));
+                                order.setPay_way(orderObject.getString("pay_way"));
+                                order.setPay_money(orderObject.getString("pay_money"));
+                                order.setProduct_name(orderObject.getString("product_name"));
+                                order.setProduct_number(orderObject.getString("product_number"));
 
-                                mRsetList.add(order);
+                                reportOrders.add(order);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    if ("0".equals(errorCode) && mRsetList.size() > 0) {
+                    if ("0".equals(errorCode) && reportOrders.size() > 0) {
                         //for 循环 上报订单id信息
-                        for (ReportOrder order : mRsetList) {
+                        for (ReportOrder order : reportOrders) {
                             //头条,百度,广点通添加去重
                             if (!SdkReportOrderUtil.checkOrderId(context, order.getOrder_id())) {
                                 L.e("tag", "媒体SDK付费上报");
@@ -196,8 +196,8 @@ public class OrderUtils {
                             params.put("timestamp", timestamp);
                             params.put("referer", channel);
 
-                            String md5_sgin = MD5.getMD5("9377_android" + timestamp + "YOUR_SIGN_KEY");
-                            params.put("sign", md5_sgin);
+                            String md5_sign = MD5.getMD5("9377_android" + timestamp + "YOUR_SIGN_KEY");
+                            params.put("sign", md5_sign);
 
                             CSHttpRequestAsyTask.newInstance().doPost(Constants.SDK_ORDER_REPORT, params, new CSMasterHttpCallBack() {
                                 @Override

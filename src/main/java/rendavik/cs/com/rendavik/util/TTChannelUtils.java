@@ -53,11 +53,11 @@ public class TTChannelUtils {
             Log.e("tag", "腾讯vasdolly分包渠道号获取到不为空，设置为APP的渠道号---" + channelid);
             return channelid;
         } else {
-            String mstring = context.getApplicationInfo().sourceDir;
+            String sourceDir = context.getApplicationInfo().sourceDir;
             String mTarget_name = null;
             ZipFile zipfile = null;
             try {
-                zipfile = new ZipFile(mstring);
+                zipfile = new ZipFile(sourceDir);
                 Enumeration<?> entries = zipfile.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = ((ZipEntry) entries.nextElement());

@@ -36,7 +36,7 @@ public class ToutiaoSDKUtils {
     /***
      * 初始化头条sdk
      */
-    public static void initToutiao(Context context, String appName)
+    public static void initToutiao(Context context, String channelId)
     {
         // This context is cached for the methods that take none. Until this method or
         // toutiaoResume runs, those methods return early.
@@ -62,16 +62,16 @@ public class ToutiaoSDKUtils {
 
     /***
      * 头条：登录统计
-     * @param appName
+     * @param context
      * @param logintype //登录方式
      */
-    public static void collectToutiaoLogin(Context appName, String logintype)
+    public static void collectToutiaoLogin(Context context, String logintype)
     {
-        if (TextUtils.isEmpty(getConfigInfo(appName).getIs_switch())) {
+        if (TextUtils.isEmpty(getConfigInfo(context).getIs_switch())) {
             return;
         }
         //判断是否开启
-        if (getConfigInfo(appName).getIs_switch().equals("true") ){
+        if (getConfigInfo(context).getIs_switch().equals("true") ){
             Log.e(TAG, "统计头条登录");
             //统计登录
             try {
@@ -195,7 +195,7 @@ public class ToutiaoSDKUtils {
     }
 
     //初始化头条的参数
-    public static TodayConfigInfo getConfigInfo(Context mContext)
+    public static TodayConfigInfo getConfigInfo(Context context)
     {
         // Fields keep the bean's defaults when the asset can't be read. A null context ends up
         // here too, because its NullPointerException is caught below.
@@ -203,7 +203,7 @@ public class ToutiaoSDKUtils {
         //读取配置参数
         Properties p = new Properties();
         try {
-            InputStream in = mContext.getAssets().open("h5game.properties");
+            InputStream in = context.getAssets().open("h5game.properties");
             p.load(in);
             in.close();
             configInfo.setAppId(p.getProperty("today_appId", ""));
@@ -242,9 +242,9 @@ public class ToutiaoSDKUtils {
 
                 // The static field is read by name through reflection. strOaid is overwritten only
                 // by a non-empty value, so an earlier result survives a later empty read.
-                Class<?> forName = Class.forName("com.bytedance.ads.convert.flat.f.b");
+                Class<?> holderClass = Class.forName("com.bytedance.ads.convert.flat.f.b");
 
-                Field field = forName.getDeclaredField("c");
+                Field field = holderClass.getDeclaredField("c");
                 field.setAccessible(true);
                 Log.e(TAG, "forName===OAID"+field.get(null));
 
