@@ -26,8 +26,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // First started activity means the app came to the foreground
         if (manager.startedCount == 1) {
             if (manager.foregroundEnabled) {
-                AutomaticManager.setInBackground(manager, false);
-                AutomaticManager.handleForeground(manager);
+                manager.setInBackground(false);
+                manager.handleForeground();
                 Logger.log("AutomaticManager", "onForeground");
             }
         }
@@ -36,7 +36,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         manager.resumedCount++;
-        AutomaticManager.setPaused(manager, false);
+        manager.setPaused(false);
 
     }
 
@@ -46,7 +46,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // The old activity pauses before the new one resumes, so paused is briefly true while
         // switching screens.
         if (manager.resumedCount == 0) {
-            AutomaticManager.setPaused(manager, true);
+            manager.setPaused(true);
         }
     }
 
@@ -56,7 +56,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // No started activities left means the app went to the background
         if (manager.startedCount == 0) {
             if (manager.backgroundEnabled) {
-                AutomaticManager.setInBackground(manager, true);
+                manager.setInBackground(true);
                 // Null clears every pending callback and message on the handler, so nothing queued
                 // in the foreground runs later.
                 manager.handler.removeCallbacksAndMessages(null);

@@ -25,16 +25,16 @@ public class AutomaticManager {
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
     }
 
-    public static void setInBackground(AutomaticManager manager, boolean inBackground) {
-        manager.inBackground = inBackground;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
     }
 
-    public static void setPaused(AutomaticManager manager, boolean paused) {
-        manager.paused = paused;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public static void handleForeground(AutomaticManager manager) {
-        manager.handler.post(new Runnable() {
+    public void handleForeground() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // 快手激活事件
