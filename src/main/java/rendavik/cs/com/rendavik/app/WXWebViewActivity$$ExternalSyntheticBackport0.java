@@ -1,3 +1,0 @@
-package rendavik.cs.com.rendavik.app;
-
-public final class WXWebViewActivity$$ExternalSyntheticBackport0 {}
