@@ -53,9 +53,9 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
     @Override
     protected String doInBackground(Object... params) {
         String result = null;
-        List<String> mList = new LinkedList<String>( Arrays.asList(Constants.BASE_ULRS));
+        List<String> baseUrls = new LinkedList<String>( Arrays.asList(Constants.BASE_ULRS));
         //初次规定第一个地址，如果成功，保存为默认baseURL
-        //如果失败，通过mList取下一个地址
+        //如果失败，通过baseUrls取下一个地址
         String baseUrl = null;
         while (result == null && retryCount < MAX_RETRY_TIME) {
             if (this.isCancelled()) { // 如果请求取消
@@ -73,11 +73,11 @@ public class CSHttpAsyTask extends AsyncTask<Object, Void, String>{
                         baseUrl = Constants.BASE_ULRS[0];
                     }
                 }else{
-                    //重试利用mList集合取下一个URL
-                    baseUrl = mList.get(0);
+                    //重试利用baseUrls集合取下一个URL
+                    baseUrl = baseUrls.get(0);
                 }
                 String fullUrl = baseUrl + path;
-                mList.remove(baseUrl);
+                baseUrls.remove(baseUrl);
                 Log.e("tag", fullUrl);
                 URL postUrl = new URL(fullUrl);
 
